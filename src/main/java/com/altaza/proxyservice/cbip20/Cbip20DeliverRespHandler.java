@@ -1,0 +1,30 @@
+package com.altaza.proxyservice.cbip20;
+
+import com.altaza.protocol.cbip20.CbipDeliverResp;
+import com.altaza.proxyservice.MoController;
+
+import org.apache.mina.core.session.IoSession;
+import org.apache.mina.handler.demux.MessageHandler;
+
+/*
+ * 处理接受确认消息
+ * */
+public class Cbip20DeliverRespHandler implements MessageHandler<CbipDeliverResp>
+{
+
+    private MoController moController;
+
+    /**
+     * Hands the delivery acknowledgement to the MO controller, with no login check on the session.
+     */
+    public void handleMessage(IoSession session, CbipDeliverResp resp) throws Exception
+    {
+        moController.onReply(resp);
+    }
+
+    public void setMoController(MoController moController)
+    {
+        this.moController = moController;
+    }
+
+}
