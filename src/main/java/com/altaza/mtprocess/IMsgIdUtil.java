@@ -1,0 +1,6 @@
+package com.altaza.mtprocess;
+
+public interface IMsgIdUtil {
+	/** A new message id, unique on every call. */
+	String msgString();
+}

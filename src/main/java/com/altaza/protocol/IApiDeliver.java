@@ -1,0 +1,8 @@
+package com.altaza.protocol;
+
+/**
+ * Carries the transaction id that ties a pushed report or deliver to the client's response.
+ */
+public interface IApiDeliver extends IApiProtocol {
+	public long getTransactionID();
+}

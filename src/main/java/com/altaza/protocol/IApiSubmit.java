@@ -1,0 +1,8 @@
+package com.altaza.protocol;
+
+/**
+ * A submit from a client.
+ */
+public interface IApiSubmit extends IApiProtocol {
+	public int getDestMobileCount();
+}

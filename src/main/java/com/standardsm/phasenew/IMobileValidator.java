@@ -1,0 +1,5 @@
+package com.standardsm.phasenew;
+
+public interface IMobileValidator {
+	boolean isValidMobile(String mobile);
+}
