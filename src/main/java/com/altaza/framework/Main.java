@@ -25,7 +25,7 @@ import org.springframework.context.support.FileSystemXmlApplicationContext;
 public class Main {
 	private final static Logger logger = LoggerFactory.getLogger(Main.class);
 
-	private final AbstractXmlApplicationContext context;
+	final AbstractXmlApplicationContext context;
 	private final ScheduledExecutorService timer = Executors.newScheduledThreadPool(2);
 
 	public Main(String config) throws Exception {

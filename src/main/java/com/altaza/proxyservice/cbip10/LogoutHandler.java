@@ -26,7 +26,8 @@ public class LogoutHandler implements MessageHandler<Standard_Logout>
             throw new Exception("not login");
         }
         session.getAttribute("session.userId");
-        csService.removeSession(session);
+        // BaseHandler.sessionClosed removes the session once the response is flushed: removing it
+        // here would close it at once and lose the response.
 
         Standard_Logout_Resp slr = new Standard_Logout_Resp(message);
         session.write(slr);

@@ -25,7 +25,8 @@ public class Cbip20LogoutHandler implements MessageHandler<CbipLogout>
             throw new Exception("not login");
         }
         session.getAttribute("session.userId");
-        csService.removeSession(session);
+        // BaseHandler.sessionClosed removes the session once the response is flushed: removing it
+        // here would close it at once and lose the response.
 
         CbipLogoutResp logoutResp = new CbipLogoutResp(message);
         logoutResp.setStatus(0);
