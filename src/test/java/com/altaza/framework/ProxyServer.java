@@ -46,6 +46,7 @@ public final class ProxyServer {
 			System.setProperty("data.dir", dataDir.toAbsolutePath().toString());
 			System.setProperty("conf.dir", dir.toAbsolutePath().toString());
 			System.setProperty("idle.time", "1");
+			System.setProperty("examine.sumCount", "3");
 			main = new Main(null);
 		}
 		return main;
