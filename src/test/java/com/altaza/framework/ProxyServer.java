@@ -47,6 +47,7 @@ public final class ProxyServer {
 			System.setProperty("conf.dir", dir.toAbsolutePath().toString());
 			System.setProperty("idle.time", "1");
 			System.setProperty("kpi.refresh", "3600"); // tests refresh the KPIs themselves
+			System.setProperty("examine.sumCount", "3");
 			main = new Main(null);
 		}
 		return main;
