@@ -116,6 +116,7 @@ public class Cbip10SmsMtReceiver implements
 		// module.
 		if (valid != 0) {
 			Submit busSubmit = StandardSubmitAdapter.getInstance().toPersistent(submit);
+			busSubmit.setClientID((short) clientId);
 			Standard_Submit_Response response = createResponse(submit, valid);
 
 			fail2Bus(busSubmit, valid);
