@@ -48,6 +48,8 @@ public final class ProxyServer {
 			System.setProperty("idle.time", "1");
 			System.setProperty("kpi.refresh", "3600"); // tests refresh the KPIs themselves
 			System.setProperty("examine.sumCount", "3");
+			System.setProperty("mo.clearTimeOut", "1000");
+			System.setProperty("mo.clearSleepTime", "300");
 			main = new Main(null);
 		}
 		return main;

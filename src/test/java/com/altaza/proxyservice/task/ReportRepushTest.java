@@ -1,0 +1,68 @@
+package com.altaza.proxyservice.task;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.altaza.base.persist.SID;
+import com.altaza.framework.Main;
+import com.altaza.framework.ProxyServer;
+import com.altaza.framework.ProxyServer.Client;
+import com.altaza.framework.base.BaseTask;
+import com.altaza.protocol.cbip20.CbipLogin;
+import com.altaza.protocol.cbip20.CbipLoginResp;
+import com.altaza.protocol.cbip20.CbipReport;
+import com.altaza.protocol.cbip20.CbipReportResp;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.junit.jupiter.api.Test;
+
+/** Report re-push: files of the report folder are read into the memory queue, written into the hub and pushed. */
+class ReportRepushTest {
+	/** Writes one 18-field report line for client 101 and returns its sys seq (the report's sid). */
+	static long file(String name) throws Exception {
+		long seq = ProxyServer.bean("sid", SID.class).current();
+		String now = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
+		String line = String.join("\t", "7", String.valueOf(seq), "101", "1", "0", "DELIVRD", now, "13900001111",
+				"1", "1", "MSG" + seq, "0", "15", "0", "0", "DELIVRD", "0", "0");
+		Files.writeString(ProxyServer.dataDir.resolve("report").resolve(name), line + "\n");
+		return seq;
+	}
+
+	static void pushed(Client client, long seq, String name) throws Exception {
+		CbipReport report = client.receive(CbipReport.class);
+		assertEquals(seq, report.getTransactionID());
+		assertEquals("MSG" + seq, report.getMsgID());
+		client.send(new CbipReportResp(report));
+		assertFalse(Files.exists(ProxyServer.dataDir.resolve("report").resolve(name)));
+		assertTrue(Files.exists(ProxyServer.dataDir.resolve("report_bak").resolve(name)));
+	}
+
+	@Test
+	void reportFilesArePushedByTheCommandsAndByTheTasks() throws Exception {
+		Main main = ProxyServer.main();
+		try (Client client = ProxyServer.cbip()) {
+			CbipLogin login = new CbipLogin();
+			login.setClientID(101);
+			login.setPassword("pwd101");
+			login.setLoginType((byte) 2);
+			assertEquals(0, client.call(login, CbipLoginResp.class).getStatus());
+
+			assertEquals("true", main.command("repushReportDataGenCmd"));
+			long seq = file("cmd.txt");
+			assertEquals("true", main.command("deliveryDocumentAnalysisCmd"));
+			assertEquals(1, ProxyServer.bean("reportMemoryQueue", ReportMemoryQueue.class).getQueueSize());
+			assertEquals("true", main.command("reportWriteHubCmd"));
+			pushed(client, seq, "cmd.txt");
+
+			seq = file("task.txt");
+			for (String task : new String[] { "repushReportDataGenTask", "deliveryDocumentAnalysisTask", "reportWriteHubTask" })
+				ProxyServer.bean(task, BaseTask.class).start();
+			pushed(client, seq, "task.txt");
+		}
+	}
+}
