@@ -8,6 +8,7 @@ import com.altaza.framework.util.GlobleStaticHandler;
 import com.altaza.framework.util.INetworkUnit;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.InputStreamReader;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -30,7 +31,7 @@ public class Main {
 
 	public Main(String config) throws Exception {
 		context = config == null ? new ClassPathXmlApplicationContext("proxyservice.xml")
-				: new FileSystemXmlApplicationContext(config);
+				: new FileSystemXmlApplicationContext(new File(config).toURI().toString());
 		GlobleStaticHandler.networkUnit = context.getBean(INetworkUnit.class);
 		for (IModule module : context.getBeansOfType(IModule.class).values()) {
 			module.init();
