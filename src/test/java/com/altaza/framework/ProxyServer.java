@@ -39,12 +39,16 @@ public final class ProxyServer {
 			dataDir = dir.resolve("data");
 			Files.copy(Path.of("src/main/resources/product_verify.xml"), dir.resolve("product_verify.xml"),
 					StandardCopyOption.REPLACE_EXISTING);
+			Path answers = Files.createDirectories(dir.resolve("mastercontrol"));
+			for (String name : new String[] { "productVerify", "repushReportData" })
+				Files.copy(Path.of("src/main/resources/mastercontrol", name), answers.resolve(name));
 			cbipPort = freePort();
 			csaPort = freePort();
 			System.setProperty("cbip.port", String.valueOf(cbipPort));
 			System.setProperty("csa.port", String.valueOf(csaPort));
 			System.setProperty("data.dir", dataDir.toAbsolutePath().toString());
 			System.setProperty("conf.dir", dir.toAbsolutePath().toString());
+			System.setProperty("mastercontrol.dir", answers.toAbsolutePath().toString());
 			System.setProperty("idle.time", "1");
 			main = new Main(null);
 		}
