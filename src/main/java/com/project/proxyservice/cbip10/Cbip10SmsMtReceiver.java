@@ -115,6 +115,8 @@ public class Cbip10SmsMtReceiver implements
 		// Any nonzero code ends the call: the response carries the code and nothing enters the PS
 		// module.
 		if (valid != 0) {
+			// The adapter reads the client ID from the command status, as fillSubmit sets it.
+			submit.setCommandStatus(clientId);
 			Submit busSubmit = StandardSubmitAdapter.getInstance().toPersistent(submit);
 			Standard_Submit_Response response = createResponse(submit, valid);
 
