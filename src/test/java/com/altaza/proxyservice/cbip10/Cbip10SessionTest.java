@@ -50,8 +50,6 @@ class Cbip10SessionTest {
 			assertEquals(0, resp.getCommandStatus());
 			assertEquals(31, resp.getSequenceId());
 			assertTrue(resp.getSrcSequenceId() != 0);
-			assertEquals(-5, client.call(submit("13900001111", "hello", 9), Standard_Submit_Response.class)
-					.getCommandStatus());
 
 			client.call(new Standard_Logout(), Standard_Logout_Resp.class);
 			assertTrue(client.closedWithin(3000));

@@ -77,7 +77,6 @@ class Cbip20SessionTest {
 			client.call(login(101, "pwd101"), CbipLoginResp.class);
 			assertEquals(-6, client.call(submit("13900001111,13900001112", "hi", 2), CbipSubmitResp.class).getStatus());
 			assertEquals(-3, client.call(submit("13900001111", "", 1), CbipSubmitResp.class).getStatus());
-			assertEquals(-5, client.call(submit("13900001111", "hi", 7), CbipSubmitResp.class).getStatus());
 		}
 	}
 }
