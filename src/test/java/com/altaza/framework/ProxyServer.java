@@ -1,5 +1,11 @@
 package com.altaza.framework;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.altaza.protocol.cbip10.Standard_Login;
+import com.altaza.protocol.cbip10.Standard_Login_Resp;
+import com.altaza.protocol.cbip20.CbipLogin;
+import com.altaza.protocol.cbip20.CbipLoginResp;
 import com.altaza.protocol.codec.cbip10.Cbip10Decoder;
 import com.altaza.protocol.codec.cbip20.Cbip20Decoder;
 import com.altaza.protocol.codec.common.HeadEncoder;
@@ -71,6 +77,27 @@ public final class ProxyServer {
 	public static Client csa() throws Exception {
 		main();
 		return new Client(csaPort);
+	}
+
+	/** A CBIP 2.0 client logged in as the sample account clientId (password "pwd" + clientId). */
+	public static Client cbip20(int clientId, int loginType) throws Exception {
+		Client client = cbip();
+		CbipLogin login = new CbipLogin();
+		login.setClientID(clientId);
+		login.setPassword("pwd" + clientId);
+		login.setLoginType((byte) loginType);
+		assertEquals(0, client.call(login, CbipLoginResp.class).getStatus());
+		return client;
+	}
+
+	/** The CBIP 1.0 (cbip()) or CSA (csa()) client, logged in as the sample account clientId with the session type. */
+	public static Client cbip10(Client client, int clientId, int sessionType) throws Exception {
+		Standard_Login login = new Standard_Login();
+		login.setClientID(clientId);
+		login.setPassWord("pwd" + clientId);
+		login.setCommandStatus(sessionType);
+		assertEquals(0, client.call(login, Standard_Login_Resp.class).getCommandStatus());
+		return client;
 	}
 
 	private static int freePort() throws Exception {

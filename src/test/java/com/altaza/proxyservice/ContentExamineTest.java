@@ -10,8 +10,6 @@ import com.altaza.base.persist.Submit;
 import com.altaza.common.common.util.MD5Class;
 import com.altaza.framework.ProxyServer;
 import com.altaza.framework.ProxyServer.Client;
-import com.altaza.protocol.cbip20.CbipLogin;
-import com.altaza.protocol.cbip20.CbipLoginResp;
 import com.altaza.protocol.cbip20.CbipReport;
 import com.altaza.protocol.cbip20.CbipReportResp;
 import com.altaza.protocol.cbip20.CbipSubmit;
@@ -34,16 +32,6 @@ import org.junit.jupiter.api.Test;
 
 /** Client 104 is examined (examine.sumCount 3 in the tests): counting, review, restart, content records. */
 class ContentExamineTest {
-	static Client login() throws Exception {
-		Client client = ProxyServer.cbip();
-		CbipLogin login = new CbipLogin();
-		login.setClientID(104);
-		login.setPassword("pwd104");
-		login.setLoginType((byte) 0);
-		assertEquals(0, client.call(login, CbipLoginResp.class).getStatus());
-		return client;
-	}
-
 	static CbipSubmitResp submit(Client client, String mobile, String text) throws Exception {
 		CbipSubmit submit = new CbipSubmit();
 		submit.setDestMobiles(mobile);
@@ -98,7 +86,7 @@ class ContentExamineTest {
 
 	@Test
 	void theSubmitReachingSumCountIsSentAndRecordedOnce() throws Exception {
-		try (Client client = login()) {
+		try (Client client = ProxyServer.cbip20(104, 0)) {
 			Hub hub = ProxyServer.bean("hub", Hub.class);
 			for (int i = 1; i <= 3; i++) {
 				assertEquals(0, rows("counted text"));
@@ -119,7 +107,7 @@ class ContentExamineTest {
 		JdbcClientContentService failing = new JdbcClientContentService();
 		failing.setDataSource(noTable);
 		service.setDbService(failing);
-		try (Client client = login()) {
+		try (Client client = ProxyServer.cbip20(104, 0)) {
 			for (int i = 0; i < 3; i++)
 				submit(client, "13900000001", "unstored text");
 		} finally {
@@ -136,7 +124,7 @@ class ContentExamineTest {
 	void theReviewCommandDecidesLaterSubmits() throws Exception {
 		String key = MD5Class.toMD5("reviewed text") + "104";
 		String other = MD5Class.toMD5("other text") + "104";
-		try (Client client = login()) {
+		try (Client client = ProxyServer.cbip20(104, 0)) {
 			passLimit(client, "reviewed text");
 			passLimit(client, "other text");
 			assertEquals("false", review(key + "-1"));
@@ -170,7 +158,7 @@ class ContentExamineTest {
 
 	@Test
 	void aReopenedStoreReplaysItsSubmits() throws Exception {
-		try (Client client = login()) {
+		try (Client client = ProxyServer.cbip20(104, 0)) {
 			passLimit(client, "replayed text");
 		}
 		BusImpl bus = new BusImpl();
@@ -198,7 +186,7 @@ class ContentExamineTest {
 	void theFileServiceWritesOneFileAMinute() throws Exception {
 		PSToExamine examine = ProxyServer.bean("psToExamine", PSToExamine.class);
 		examine.setClientcontentService(ProxyServer.bean("clientContentFileService", ClientContentFileService.class));
-		try (Client client = login()) {
+		try (Client client = ProxyServer.cbip20(104, 0)) {
 			for (int i = 0; i < 3; i++)
 				submit(client, "13900000001", "filed text");
 		} finally {

@@ -2,7 +2,6 @@ package com.altaza.proxyservice;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.altaza.base.Hub;
@@ -21,14 +20,10 @@ import com.altaza.framework.ProxyServer.Client;
 import com.altaza.protocol.cbip10.Standard_Deliver;
 import com.altaza.protocol.cbip10.Standard_Inner_Report;
 import com.altaza.protocol.cbip10.Standard_Inner_Response;
-import com.altaza.protocol.cbip10.Standard_Login;
-import com.altaza.protocol.cbip10.Standard_Login_Resp;
 import com.altaza.protocol.cbip10.Standard_Report;
 import com.altaza.protocol.cbip20.CbipActive;
 import com.altaza.protocol.cbip20.CbipDeliver;
 import com.altaza.protocol.cbip20.CbipDeliverResp;
-import com.altaza.protocol.cbip20.CbipLogin;
-import com.altaza.protocol.cbip20.CbipLoginResp;
 import com.altaza.protocol.cbip20.CbipReport;
 import com.altaza.protocol.cbip20.CbipReportResp;
 import com.altaza.protocol.common.Standard_Head;
@@ -88,25 +83,6 @@ class MoPushTest {
 			assertEquals(0, hub().enter(e, true));
 	}
 
-	static Client cbip20(int clientId, int loginType) throws Exception {
-		Client client = ProxyServer.cbip();
-		CbipLogin login = new CbipLogin();
-		login.setClientID(clientId);
-		login.setPassword("pwd" + clientId);
-		login.setLoginType((byte) loginType);
-		assertEquals(0, client.call(login, CbipLoginResp.class).getStatus());
-		return client;
-	}
-
-	static Client cbip10(Client client, int clientId, int sessionType) throws Exception {
-		Standard_Login login = new Standard_Login();
-		login.setClientID(clientId);
-		login.setPassWord("pwd" + clientId);
-		login.setCommandStatus(sessionType);
-		assertEquals(0, client.call(login, Standard_Login_Resp.class).getCommandStatus());
-		return client;
-	}
-
 	/** The next message of the type whose transaction id (report or deliver) is tx; others are skipped. */
 	static <T extends Standard_Head> T next(Client client, Class<T> type, long tx) throws Exception {
 		while (true) {
@@ -122,8 +98,9 @@ class MoPushTest {
 		ByteArrayOutputStream log = new ByteArrayOutputStream();
 		PrintStream err = System.err;
 		System.setErr(new PrintStream(log, true));
-		try (Client c101 = cbip20(101, 2); Client c102 = cbip10(ProxyServer.cbip(), 102, 2);
-				Client c103 = cbip10(ProxyServer.csa(), 103, 2); Client c106 = cbip10(ProxyServer.csa(), 106, 0)) {
+		try (Client c101 = ProxyServer.cbip20(101, 2); Client c102 = ProxyServer.cbip10(ProxyServer.cbip(), 102, 2);
+				Client c103 = ProxyServer.cbip10(ProxyServer.csa(), 103, 2);
+				Client c106 = ProxyServer.cbip10(ProxyServer.csa(), 106, 0)) {
 			Report r = report(101, 1, "DELIVRD", 0);
 			enter(r);
 			CbipReport got = next(c101, CbipReport.class, r.sid());
@@ -149,7 +126,7 @@ class MoPushTest {
 
 	@Test
 	void moReachesEachProtocolAndItsAnswerIsDiscarded() throws Exception {
-		try (Client c101 = cbip20(101, 0); Client c102 = cbip10(ProxyServer.cbip(), 102, 0)) {
+		try (Client c101 = ProxyServer.cbip20(101, 0); Client c102 = ProxyServer.cbip10(ProxyServer.cbip(), 102, 0)) {
 			Deliver d = deliver(101, 1, 0);
 			enter(d);
 			CbipDeliver got = next(c101, CbipDeliver.class, d.sid());
@@ -185,7 +162,7 @@ class MoPushTest {
 		Report r = report(101, 1, "DELIVRD", 0);
 		enter(r);
 		await(() -> backup.getQueueCount() == queued + 1);
-		try (Client c101 = cbip20(101, 2)) {
+		try (Client c101 = ProxyServer.cbip20(101, 2)) {
 			resendRound();
 			next(c101, CbipReport.class, r.sid());
 			// unanswered: the window cleaner queues it again after clearTimeOut (1 s), and the next round resends it

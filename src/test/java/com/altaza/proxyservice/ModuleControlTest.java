@@ -15,23 +15,14 @@ import com.altaza.base.util.EntityUtil;
 import com.altaza.base.util.Timestamp;
 import com.altaza.framework.Main;
 import com.altaza.framework.ProxyServer;
-import com.altaza.framework.ProxyServer.Client;
 import com.altaza.framework.base.FunctionStatus;
-import com.altaza.protocol.cbip10.Standard_Login;
-import com.altaza.protocol.cbip10.Standard_Login_Resp;
 
 import org.junit.jupiter.api.Test;
 
 /** module2 (CSA) driven by the console's module commands, as Main runs them; kpi2 shows the status. */
 class ModuleControlTest {
 	static void login() throws Exception {
-		try (Client client = ProxyServer.csa()) {
-			Standard_Login login = new Standard_Login();
-			login.setClientID(103);
-			login.setPassWord("pwd103");
-			login.setCommandStatus(1);
-			assertEquals(0, client.call(login, Standard_Login_Resp.class).getCommandStatus());
-		}
+		ProxyServer.cbip10(ProxyServer.csa(), 103, 1).close();
 	}
 
 	static boolean threadRunning(String name) {

@@ -13,8 +13,6 @@ import com.altaza.framework.ProxyServer;
 import com.altaza.framework.ProxyServer.Client;
 import com.altaza.protocol.cbip20.CbipDeliver;
 import com.altaza.protocol.cbip20.CbipDeliverResp;
-import com.altaza.protocol.cbip20.CbipLogin;
-import com.altaza.protocol.cbip20.CbipLoginResp;
 import com.altaza.protocol.cbip20.CbipReport;
 import com.altaza.protocol.cbip20.CbipReportResp;
 import com.altaza.proxyservice.statistic.StandardCountService;
@@ -52,12 +50,7 @@ class PSModuleKPITest {
 			int waiting = backup.getQueueCount();
 			enter(new Report(), 101, 1);
 			await(backup::getQueueCount, waiting + 1);
-			try (Client client = ProxyServer.cbip()) {
-				CbipLogin login = new CbipLogin();
-				login.setClientID(101);
-				login.setPassword("pwd101");
-				login.setLoginType((byte) 0);
-				assertEquals(0, client.call(login, CbipLoginResp.class).getStatus());
+			try (Client client = ProxyServer.cbip20(101, 0)) {
 				int reports = counts.getRptCount(), mos = counts.getMoCount();
 				enter(new Report(), 101, 1);
 				client.send(new CbipReportResp(client.receive(CbipReport.class)));

@@ -25,15 +25,6 @@ class ProductVerifyTest {
 		return client.call(request, Standard_Head.class).getCommandStatus();
 	}
 
-	static Client login10(Client client, int clientId) throws Exception {
-		Standard_Login login = new Standard_Login();
-		login.setClientID(clientId);
-		login.setPassWord("pwd" + clientId);
-		login.setCommandStatus(1);
-		assertEquals(0, status(client, login));
-		return client;
-	}
-
 	static Standard_Submit sms10(String mobiles, int product) {
 		Standard_Submit submit = new Standard_Submit();
 		submit.setDestMobile(mobiles);
@@ -44,12 +35,7 @@ class ProductVerifyTest {
 
 	@Test
 	void everyReceiverRefusesAnUnlistedProductAndAGroupLimitCountsOnlyValidNumbers() throws Exception {
-		try (Client client = ProxyServer.cbip()) {
-			CbipLogin login = new CbipLogin();
-			login.setClientID(101);
-			login.setPassword("pwd101");
-			login.setLoginType((byte) 1);
-			assertEquals(0, status(client, login));
+		try (Client client = ProxyServer.cbip20(101, 1)) {
 			CbipSubmit sms = new CbipSubmit();
 			sms.setDestMobiles("13900001111");
 			sms.setContentString("hi");
@@ -61,7 +47,7 @@ class ProductVerifyTest {
 			mms.setProductID(7);
 			assertEquals(-5, status(client, mms));
 		}
-		try (Client client = login10(ProxyServer.cbip(), 102)) {
+		try (Client client = ProxyServer.cbip10(ProxyServer.cbip(), 102, 1)) {
 			assertEquals(-5, status(client, sms10("13900001111", 7)));
 			Standard_Submit_MMS mms = new Standard_Submit_MMS();
 			mms.setDestMobile(List.of(new MMS_Individual("13900001111")));
@@ -72,7 +58,7 @@ class ProductVerifyTest {
 			assertEquals(-6, status(client, sms10("13900001111,13900001112,123", 2)));
 			assertEquals(0, status(client, sms10("13900001111,13900001112,13900001113", 2)));
 		}
-		try (Client client = login10(ProxyServer.csa(), 103)) {
+		try (Client client = ProxyServer.cbip10(ProxyServer.csa(), 103, 1)) {
 			assertEquals(-5, status(client, sms10("13900001111", 2))); // 1010300002 is not listed
 		}
 	}

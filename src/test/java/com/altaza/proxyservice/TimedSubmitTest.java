@@ -10,8 +10,6 @@ import com.altaza.base.util.Timestamp;
 import com.altaza.framework.ProxyServer;
 import com.altaza.framework.ProxyServer.Client;
 import com.altaza.protocol.cbip20.CbipIndividual;
-import com.altaza.protocol.cbip20.CbipLogin;
-import com.altaza.protocol.cbip20.CbipLoginResp;
 import com.altaza.protocol.cbip20.CbipResourceContent;
 import com.altaza.protocol.cbip20.CbipSubmit;
 import com.altaza.protocol.cbip20.CbipSubmitMms;
@@ -28,13 +26,7 @@ class TimedSubmitTest {
 	@Test
 	void timedSmsAndMmsAreFlaggedOnlyWhenTheirSendTimeHasCome() throws Exception {
 		Hub hub = ProxyServer.bean("hub", Hub.class);
-		try (Client client = ProxyServer.cbip()) {
-			CbipLogin login = new CbipLogin();
-			login.setClientID(101);
-			login.setPassword("pwd101");
-			login.setLoginType((byte) 1);
-			client.call(login, CbipLoginResp.class);
-
+		try (Client client = ProxyServer.cbip20(101, 1)) {
 			long at = System.currentTimeMillis() + 2000;
 			CbipSubmit sms = new CbipSubmit();
 			sms.setDestMobiles("13900001111");

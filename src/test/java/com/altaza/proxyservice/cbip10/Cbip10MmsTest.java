@@ -13,7 +13,6 @@ import com.altaza.protocol.cbip10.MMS_Individual;
 import com.altaza.protocol.cbip10.MMS_ResourceContent;
 import com.altaza.protocol.cbip10.Standard_Content_MMS;
 import com.altaza.protocol.cbip10.Standard_Content_MMS_Resp;
-import com.altaza.protocol.cbip10.Standard_Login_Resp;
 import com.altaza.protocol.cbip10.Standard_Submit_MMS;
 import com.altaza.protocol.cbip10.Standard_Submit_Response;
 import com.altaza.rescenter.FileResourceCenter;
@@ -27,12 +26,6 @@ import org.junit.jupiter.api.Test;
 
 /** CBIP 1.0 MMS content upload and MMS submit over TCP; the resource center keeps its files under the data dir. */
 class Cbip10MmsTest {
-	static Client login() throws Exception {
-		Client client = ProxyServer.cbip();
-		client.call(Cbip10SessionTest.login(102, "pwd102", 1), Standard_Login_Resp.class);
-		return client;
-	}
-
 	static Standard_Content_MMS upload(String text) {
 		Standard_Content_MMS upload = new Standard_Content_MMS();
 		upload.setMessageContent(List.of(new MMS_ResourceContent("a.txt", text.getBytes()), new MMS_ResourceContent("b.smil", "<smil/>".getBytes())));
@@ -75,7 +68,7 @@ class Cbip10MmsTest {
 	@Test
 	void contentIsStoredUnderANewIdAndAFailedStoreAnswersTheZeroId() throws Exception {
 		FileResourceCenter center = ProxyServer.bean("resCenter", FileResourceCenter.class);
-		try (Client client = login()) {
+		try (Client client = ProxyServer.cbip10(ProxyServer.cbip(), 102, 1)) {
 			String id = client.call(upload("text 1.0"), Standard_Content_MMS_Resp.class).getResourceID();
 			assertEquals("text 1.0", Files.readString(stored(id).resolve("0")));
 			assertEquals("<smil/>", Files.readString(stored(id).resolve("1")));
@@ -93,7 +86,7 @@ class Cbip10MmsTest {
 
 	@Test
 	void mmsSubmitCarriesStoredInlineContentOrAnUploadedIdOrIsRefused() throws Exception {
-		try (Client client = login()) {
+		try (Client client = ProxyServer.cbip10(ProxyServer.cbip(), 102, 1)) {
 			Standard_Submit_MMS inline = mms(9101, "13900001111", 1, null);
 			inline.setMessageContent(upload("inline 1.0").getMessageContent());
 			inline.setMessageFileSize(17);

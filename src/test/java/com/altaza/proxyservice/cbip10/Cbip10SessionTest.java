@@ -38,8 +38,7 @@ class Cbip10SessionTest {
 
 	@Test
 	void loginActiveSubmitAndLogout() throws Exception {
-		try (Client client = ProxyServer.cbip()) {
-			assertEquals(0, client.call(login(102, "pwd102", 1), Standard_Login_Resp.class).getCommandStatus());
+		try (Client client = ProxyServer.cbip10(ProxyServer.cbip(), 102, 1)) {
 			Standard_Active active = new Standard_Active();
 			active.setSequenceId(5);
 			assertEquals(5, client.call(active, Standard_Active_Resp.class).getSequenceId());

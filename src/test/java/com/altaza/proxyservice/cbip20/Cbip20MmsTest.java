@@ -11,7 +11,6 @@ import com.altaza.framework.ProxyServer.Client;
 import com.altaza.protocol.cbip20.CbipContentMms;
 import com.altaza.protocol.cbip20.CbipContentMmsResp;
 import com.altaza.protocol.cbip20.CbipIndividual;
-import com.altaza.protocol.cbip20.CbipLoginResp;
 import com.altaza.protocol.cbip20.CbipResourceContent;
 import com.altaza.protocol.cbip20.CbipSubmitMms;
 import com.altaza.protocol.cbip20.CbipSubmitResp;
@@ -26,12 +25,6 @@ import org.junit.jupiter.api.Test;
 
 /** CBIP 2.0 MMS content upload and MMS submit over TCP. */
 class Cbip20MmsTest {
-	static Client login() throws Exception {
-		Client client = ProxyServer.cbip();
-		client.call(Cbip20SessionTest.login(101, "pwd101"), CbipLoginResp.class);
-		return client;
-	}
-
 	static CbipContentMms upload(String text, int keepDays) {
 		CbipContentMms upload = new CbipContentMms();
 		upload.setMessageContent(List.of(new CbipResourceContent("a.txt", text.getBytes())));
@@ -58,7 +51,7 @@ class Cbip20MmsTest {
 	@Test
 	void contentIsKeptForItsDaysAndAFailedStoreAnswersTheErrorCode() throws Exception {
 		FileResourceCenter center = ProxyServer.bean("resCenter", FileResourceCenter.class);
-		try (Client client = login()) {
+		try (Client client = ProxyServer.cbip20(101, 1)) {
 			// keep date in days; 7 when not positive
 			for (int[] days : new int[][] { { 3, 3 }, { 0, 7 } }) {
 				CbipContentMmsResp resp = client.call(upload("text 2.0", days[0]), CbipContentMmsResp.class);
@@ -82,7 +75,7 @@ class Cbip20MmsTest {
 	@Test
 	void mmsSubmitCarriesStoredInlineContentOrAnUploadedIdOrIsRefused() throws Exception {
 		Hub hub = ProxyServer.bean("hub", Hub.class);
-		try (Client client = login()) {
+		try (Client client = ProxyServer.cbip20(101, 1)) {
 			CbipSubmitMms inline = mms("13900001111", 1, null);
 			inline.setMessageContent(upload("inline 2.0", 0).getMessageContent());
 			inline.setMessageFileSize(10);

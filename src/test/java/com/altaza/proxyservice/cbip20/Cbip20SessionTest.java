@@ -21,14 +21,6 @@ import org.junit.jupiter.api.Test;
 
 /** CBIP 2.0 over TCP against the shipped XML: login, link check, logout and SMS submit. */
 class Cbip20SessionTest {
-	static CbipLogin login(int clientId, String password) {
-		CbipLogin login = new CbipLogin();
-		login.setClientID(clientId);
-		login.setPassword(password);
-		login.setLoginType((byte) 1);
-		return login;
-	}
-
 	static CbipSubmit submit(String mobiles, String text, int product) {
 		CbipSubmit submit = new CbipSubmit();
 		submit.setDestMobiles(mobiles);
@@ -39,8 +31,7 @@ class Cbip20SessionTest {
 
 	@Test
 	void loginActiveSubmitAndLogout() throws Exception {
-		try (Client client = ProxyServer.cbip()) {
-			assertEquals(0, client.call(login(101, "pwd101"), CbipLoginResp.class).getStatus());
+		try (Client client = ProxyServer.cbip20(101, 1)) {
 			CbipActive active = new CbipActive();
 			active.setSequenceId(5);
 			assertEquals(5, client.call(active, CbipActiveResp.class).getSequenceId());
@@ -64,7 +55,10 @@ class Cbip20SessionTest {
 		Object[][] cases = { { 101, "wrong", 1 }, { 999, "pwd999", 1 }, { 105, "pwd105", 2 }, { 102, "pwd102", 3 } };
 		for (Object[] c : cases) {
 			try (Client client = ProxyServer.cbip()) {
-				CbipLogin login = login((Integer) c[0], (String) c[1]);
+				CbipLogin login = new CbipLogin();
+				login.setClientID((Integer) c[0]);
+				login.setPassword((String) c[1]);
+				login.setLoginType((byte) 1);
 				assertEquals(c[2], client.call(login, CbipLoginResp.class).getStatus());
 				assertTrue(client.closedWithin(3000));
 			}
@@ -73,8 +67,7 @@ class Cbip20SessionTest {
 
 	@Test
 	void refusedSubmitsGetTheirCode() throws Exception {
-		try (Client client = ProxyServer.cbip()) {
-			client.call(login(101, "pwd101"), CbipLoginResp.class);
+		try (Client client = ProxyServer.cbip20(101, 1)) {
 			assertEquals(-6, client.call(submit("13900001111,13900001112", "hi", 2), CbipSubmitResp.class).getStatus());
 			assertEquals(-3, client.call(submit("13900001111", "", 1), CbipSubmitResp.class).getStatus());
 		}

@@ -8,8 +8,6 @@ import com.altaza.base.persist.SID;
 import com.altaza.base.persist.Submit;
 import com.altaza.framework.ProxyServer;
 import com.altaza.framework.ProxyServer.Client;
-import com.altaza.protocol.cbip10.Standard_Login;
-import com.altaza.protocol.cbip10.Standard_Login_Resp;
 import com.altaza.protocol.cbip10.Standard_Response;
 import com.altaza.protocol.cbip10.Standard_Submit;
 import com.altaza.protocol.cbip10.Standard_Submit_Resp;
@@ -18,16 +16,6 @@ import org.junit.jupiter.api.Test;
 
 /** CSA (module 2) over TCP: the reply follows the account's return level; product and format are rewritten. */
 class CsaSessionTest {
-	static Client login(int clientId) throws Exception {
-		Client client = ProxyServer.csa();
-		Standard_Login login = new Standard_Login();
-		login.setClientID(clientId);
-		login.setPassWord("pwd" + clientId);
-		login.setCommandStatus(1);
-		assertEquals(0, client.call(login, Standard_Login_Resp.class).getCommandStatus());
-		return client;
-	}
-
 	static Standard_Submit submit(String text) {
 		Standard_Submit submit = new Standard_Submit();
 		submit.setDestMobile("13900001111");
@@ -42,7 +30,7 @@ class CsaSessionTest {
 		SID sid = ProxyServer.bean("sid", SID.class);
 		Hub hub = ProxyServer.bean("hub", Hub.class);
 		String text = "\u6d4b\u8bd5".repeat(40);
-		try (Client client = login(103)) {
+		try (Client client = ProxyServer.cbip10(ProxyServer.csa(), 103, 1)) {
 			long from = sid.current();
 			assertEquals(0, client.call(submit(text), Standard_Submit_Resp.class).getCommandStatus());
 			long to = sid.current();
@@ -57,10 +45,10 @@ class CsaSessionTest {
 
 	@Test
 	void returnLevelBit2AnswersResponseAndNoBitNoReply() throws Exception {
-		try (Client client = login(106)) {
+		try (Client client = ProxyServer.cbip10(ProxyServer.csa(), 106, 1)) {
 			assertEquals(0, client.call(submit("hi"), Standard_Response.class).getState());
 		}
-		try (Client client = login(107)) {
+		try (Client client = ProxyServer.cbip10(ProxyServer.csa(), 107, 1)) {
 			client.send(submit("hi"));
 			assertNull(client.poll(500));
 		}

@@ -6,8 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.altaza.framework.ProxyServer;
 import com.altaza.framework.ProxyServer.Client;
-import com.altaza.protocol.cbip20.CbipLogin;
-import com.altaza.protocol.cbip20.CbipLoginResp;
 import com.altaza.protocol.cbip20.CbipSubmit;
 import com.altaza.protocol.cbip20.CbipSubmitResp;
 import com.altaza.proxyservice.cbip20.Cbip20SmsMtReceiver;
@@ -34,16 +32,6 @@ class PrepayControlTest {
 		return client.call(submit, CbipSubmitResp.class).getStatus();
 	}
 
-	static Client login101() throws Exception {
-		Client client = ProxyServer.cbip();
-		CbipLogin login = new CbipLogin();
-		login.setClientID(101);
-		login.setPassword("pwd101");
-		login.setLoginType((byte) 1);
-		assertEquals(0, client.call(login, CbipLoginResp.class).getStatus());
-		return client;
-	}
-
 	static void needOverPay(boolean on) throws Exception {
 		ProxyServer.bean("cbip20SmsMtReceiver", Cbip20SmsMtReceiver.class).setNeedOverPay(on);
 		ProxyServer.bean("prepayControl", PrepayControlHandler.class).setNeedOverPay(on);
@@ -52,7 +40,7 @@ class PrepayControlTest {
 	@Test
 	void aRefusedEnterpriseAnswersMinus24OnlyWithNeedOverPayAndCountsAreSaved() throws Exception {
 		// client 101 is a platform client: its product 2 belongs to enterprise 2, which may not send
-		try (Client client = login101()) {
+		try (Client client = ProxyServer.cbip20(101, 1)) {
 			int refused = count(2), allowed = count(1);
 			assertEquals(0, submit(client, THREE, 2));
 			assertEquals(refused + 3, count(2));
@@ -91,7 +79,7 @@ class PrepayControlTest {
 	@Test
 	void typedGetEcKpiCmdPrintsOneRowPerEnterpriseAndClearsTheCounts() throws Exception {
 		ProxyServer.main().command("getEcKpiCmd");
-		try (Client client = login101()) {
+		try (Client client = ProxyServer.cbip20(101, 1)) {
 			assertEquals(0, submit(client, "13900001111,13900001112", 1));
 			assertEquals(0, submit(client, THREE, 2));
 		}

@@ -9,13 +9,10 @@ import com.altaza.framework.Main;
 import com.altaza.framework.ProxyServer;
 import com.altaza.framework.ProxyServer.Client;
 import com.altaza.framework.base.BaseTask;
-import com.altaza.protocol.cbip20.CbipLogin;
-import com.altaza.protocol.cbip20.CbipLoginResp;
 import com.altaza.protocol.cbip20.CbipReport;
 import com.altaza.protocol.cbip20.CbipReportResp;
 
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -45,13 +42,7 @@ class ReportRepushTest {
 	@Test
 	void reportFilesArePushedByTheCommandsAndByTheTasks() throws Exception {
 		Main main = ProxyServer.main();
-		try (Client client = ProxyServer.cbip()) {
-			CbipLogin login = new CbipLogin();
-			login.setClientID(101);
-			login.setPassword("pwd101");
-			login.setLoginType((byte) 2);
-			assertEquals(0, client.call(login, CbipLoginResp.class).getStatus());
-
+		try (Client client = ProxyServer.cbip20(101, 2)) {
 			assertEquals("true", main.command("repushReportDataGenCmd"));
 			long seq = file("cmd.txt");
 			assertEquals("true", main.command("deliveryDocumentAnalysisCmd"));

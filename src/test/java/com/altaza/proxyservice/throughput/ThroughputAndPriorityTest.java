@@ -10,8 +10,6 @@ import com.altaza.clientinfo.ClientVerifyService;
 import com.altaza.framework.ProxyServer;
 import com.altaza.framework.ProxyServer.Client;
 import com.altaza.protocol.cbip10.Standard_Submit_MMS;
-import com.altaza.protocol.cbip20.CbipLogin;
-import com.altaza.protocol.cbip20.CbipLoginResp;
 import com.altaza.protocol.cbip20.CbipSubmit;
 import com.altaza.protocol.cbip20.CbipSubmitResp;
 import com.altaza.proxyservice.ClientCounterService;
@@ -21,16 +19,6 @@ import org.junit.jupiter.api.Test;
 
 /** Submit throughput (-8 past maxSend numbers a second) and the priority a submit reaches the hub with. */
 class ThroughputAndPriorityTest {
-	static Client login() throws Exception {
-		Client client = ProxyServer.cbip();
-		CbipLogin login = new CbipLogin();
-		login.setClientID(101);
-		login.setPassword("pwd101");
-		login.setLoginType((byte) 1);
-		assertEquals(0, client.call(login, CbipLoginResp.class).getStatus());
-		return client;
-	}
-
 	static CbipSubmit submit(int numbers, int priority) {
 		StringBuilder mobiles = new StringBuilder("13900000000");
 		for (int i = 1; i < numbers; i++)
@@ -45,7 +33,7 @@ class ThroughputAndPriorityTest {
 
 	@Test
 	void aClientPastItsMaxSendInOneSecondGetsMinus8UntilTheNextSecond() throws Exception {
-		try (Client client = login()) {
+		try (Client client = ProxyServer.cbip20(101, 1)) {
 			Thread.sleep(1100); // a second of its own for client 101 (maxSend 100)
 			client.send(submit(100, 0));
 			client.send(submit(1, 0));
@@ -70,7 +58,7 @@ class ThroughputAndPriorityTest {
 		ClientVerifyBase client101 = ProxyServer.bean("verifyService", ClientVerifyService.class).getVerify(101);
 		Cbip20SmsMtReceiver receiver = ProxyServer.bean("cbip20SmsMtReceiver", Cbip20SmsMtReceiver.class);
 		client101.setClientLevel(3);
-		try (Client client = login()) {
+		try (Client client = ProxyServer.cbip20(101, 1)) {
 			int[][] cases = { { 10, 7, 3 }, { 2, 2, 2 }, { 20, 0, 3 } }; // priority, then PriorityFill, then GJ
 			for (int gj = 1; gj <= 2; gj++) {
 				for (int[] c : cases) {
