@@ -1,10 +1,10 @@
 package com.altaza.protocol.common;
 
+import com.altaza.base.protocol.ProtocolUtil;
 import com.altaza.protocol.IApiProtocol;
 import com.altaza.protocol.IDataPackage;
 
 import java.nio.charset.Charset;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -132,17 +132,13 @@ public abstract class Standard_Head implements IApiProtocol {
 		return list;
 	}
 
-	/** Message text is GBK, but UCS-2 (UTF-16BE) for message format 8. */
-	public static Charset charset(int msgFormat) {
-		return msgFormat == 8 ? StandardCharsets.UTF_16BE : GBK;
-	}
-
+	/** Message text in the charset of its format (ProtocolUtil); null stays null. */
 	public static String text(byte[] content, int msgFormat) {
-		return content == null ? null : new String(content, charset(msgFormat));
+		return ProtocolUtil.bytes2Str(content, (byte) msgFormat);
 	}
 
 	public static byte[] bytes(String text, int msgFormat) {
-		return text == null ? null : text.getBytes(charset(msgFormat));
+		return text == null ? null : ProtocolUtil.str2BytesGBK(text, (byte) msgFormat);
 	}
 
 	/** Splits a ","-joined list of numbers (or, in format 34, "number|param" items). */
