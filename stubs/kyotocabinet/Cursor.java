@@ -16,13 +16,6 @@ public class Cursor {
 		return current != null;
 	}
 
-	private boolean step() {
-		if (db == null || current == null)
-			return false;
-		current = db.higherKey(current);
-		return current != null;
-	}
-
 	/** To the record before the current one; false past the first. */
 	public synchronized boolean step_back() {
 		if (db == null || current == null)
@@ -31,15 +24,15 @@ public class Cursor {
 		return current != null;
 	}
 
-	/** {key, value} of the current record, or null; with step the cursor then moves on. */
+	/** {key, value} of the current record, or null; with step the cursor then moves to the next one. */
 	public synchronized byte[][] get(boolean step) {
 		if (db == null || current == null)
 			return null;
 		byte[] key = current;
 		byte[] value = db.get(key);
 		if (step)
-			step();
-		return value == null ? null : new byte[][] { key.clone(), value };
+			current = db.higherKey(key);
+		return value == null ? null : new byte[][] { key, value };
 	}
 
 	public synchronized void disable() {

@@ -17,20 +17,17 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
-import java.util.regex.Pattern;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
  * Keeps each MMS in a folder of dir named by its id: a "core" file (client id, expiry, file size,
- * file names) and its files as "0", "1", ... in order. A put writes a temporary folder first and
- * renames it, so a reader never sees half a resource.
+ * file names) and its files as "0", "1", ... in order.
  */
 public class FileResourceCenter implements ICommonResourceCenter {
 	private final static Logger logger = LoggerFactory.getLogger(FileResourceCenter.class);
 	private static final String CORE = "core";
-	private static final Pattern ID = Pattern.compile("[A-Za-z0-9_-]{1,64}");
 	private File dir;
 
 	public void setDir(String dir) {
@@ -40,47 +37,40 @@ public class FileResourceCenter implements ICommonResourceCenter {
 	@Override
 	public synchronized String putMms(IResEntity res, String resId, boolean newId) {
 		String id = newId ? null : (resId != null ? resId : res.getNid());
-		if (id == null || id.length() == 0) {
+		if (id == null || id.length() == 0)
 			id = UUID.randomUUID().toString();
-		} else if (!ID.matcher(id).matches()) {
-			throw new ResourceRuntimeException(ResourceRuntimeException.IO_ERROR, "bad resource id: " + id);
-		}
-		File tmp = new File(dir, ".tmp-" + UUID.randomUUID());
-		File target = new File(dir, id);
+		File folder = new File(dir, id);
 		try {
-			if (!tmp.mkdirs()) throw new IOException("cannot create " + tmp);
+			if (!folder.isDirectory() && !folder.mkdirs())
+				throw new IOException("cannot create " + folder);
 			List<FileRes> files = res.getData().getResourceList();
-			try (DataOutputStream out = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(new File(tmp, CORE))))) {
+			try (DataOutputStream out = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(new File(folder, CORE))))) {
 				out.writeShort(res.getCore().getClientID());
 				out.writeInt(res.getCore().getTimestamp());
 				out.writeInt(res.getCore().getMessageFileSize());
 				out.writeInt(files.size());
-				for (FileRes f : files) {
+				for (FileRes f : files)
 					out.writeUTF(f.getName() == null ? "" : f.getName());
-				}
 			}
 			for (int i = 0; i < files.size(); i++) {
 				byte[] content = files.get(i).getContent();
-				Files.write(new File(tmp, String.valueOf(i)).toPath(), content == null ? new byte[0] : content);
+				Files.write(new File(folder, String.valueOf(i)).toPath(), content == null ? new byte[0] : content);
 			}
-			if (target.exists()) delete(target);
-			Files.move(tmp.toPath(), target.toPath());
 		} catch (IOException e) {
-			delete(tmp);
 			throw new ResourceRuntimeException(ResourceRuntimeException.IO_ERROR, "cannot store resource " + id, e);
 		}
 		res.setNid(id);
-		if (logger.isDebugEnabled()) logger.debug("stored MMS resource {}", id);
+		if (logger.isDebugEnabled())
+			logger.debug("stored MMS resource {}", id);
 		return id;
 	}
 
 	@Override
 	public IResEntity getMms(String resId) {
-		File folder = resId == null || !ID.matcher(resId).matches() ? null : new File(dir, resId);
-		File core = folder == null ? null : new File(folder, CORE);
-		if (core == null || !core.isFile()) {
+		File folder = new File(dir, String.valueOf(resId));
+		File core = new File(folder, CORE);
+		if (resId == null || !core.isFile())
 			throw new ResourceRuntimeException(ResourceRuntimeException.NOT_FOUND, "no resource " + resId);
-		}
 		ResEntity res = new ResEntity();
 		res.setNid(resId);
 		try (DataInputStream in = new DataInputStream(new BufferedInputStream(new FileInputStream(core)))) {
@@ -100,15 +90,5 @@ public class FileResourceCenter implements ICommonResourceCenter {
 			throw new ResourceRuntimeException(ResourceRuntimeException.IO_ERROR, "cannot read resource " + resId, e);
 		}
 		return res;
-	}
-
-	private static void delete(File f) {
-		File[] children = f.listFiles();
-		if (children != null) {
-			for (File c : children) {
-				delete(c);
-			}
-		}
-		f.delete();
 	}
 }
