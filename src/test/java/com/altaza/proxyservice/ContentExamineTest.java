@@ -168,18 +168,14 @@ class ContentExamineTest {
 		reopened.setBusImpl(bus);
 		reopened.setSmsCountService(counts);
 		reopened.open();
-		try {
-			List<byte[]> mobiles = counts.getMap(MD5Class.toMD5("replayed text"), (short) 104);
-			assertEquals(1, mobiles.size());
-			assertEquals("13900000000", SmsCountService.bytearr2mobile(mobiles.get(0)));
-			Submit again = new Submit();
-			again.setMobile("13900000000");
-			again.setCont("replayed text");
-			again.setClientID((short) 104);
-			assertEquals(-27, PSSmsKCUtil.set(again, reopened));
-		} finally {
-			bus.close();
-		}
+		List<byte[]> mobiles = counts.getMap(MD5Class.toMD5("replayed text"), (short) 104);
+		assertEquals(1, mobiles.size());
+		assertEquals("13900000000", SmsCountService.bytearr2mobile(mobiles.get(0)));
+		Submit again = new Submit();
+		again.setMobile("13900000000");
+		again.setCont("replayed text");
+		again.setClientID((short) 104);
+		assertEquals(-27, PSSmsKCUtil.set(again, reopened));
 	}
 
 	@Test
