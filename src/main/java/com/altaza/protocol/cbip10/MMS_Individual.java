@@ -10,9 +10,6 @@ import org.apache.mina.core.buffer.IoBuffer;
 public class MMS_Individual {
 	private String mobile;
 
-	public MMS_Individual() {
-	}
-
 	public MMS_Individual(String mobile) {
 		this.mobile = mobile;
 	}
@@ -27,9 +24,5 @@ public class MMS_Individual {
 
 	public String getMobile() {
 		return mobile;
-	}
-
-	public void setMobile(String mobile) {
-		this.mobile = mobile;
 	}
 }

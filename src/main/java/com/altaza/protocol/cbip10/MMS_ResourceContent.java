@@ -11,9 +11,6 @@ public class MMS_ResourceContent {
 	private String fileName;
 	private byte[] fileContent;
 
-	public MMS_ResourceContent() {
-	}
-
 	public MMS_ResourceContent(String fileName, byte[] fileContent) {
 		this.fileName = fileName;
 		this.fileContent = fileContent;
@@ -33,15 +30,7 @@ public class MMS_ResourceContent {
 		return fileName;
 	}
 
-	public void setFileName(String fileName) {
-		this.fileName = fileName;
-	}
-
 	public byte[] getFileContent() {
 		return fileContent;
-	}
-
-	public void setFileContent(byte[] fileContent) {
-		this.fileContent = fileContent;
 	}
 }
