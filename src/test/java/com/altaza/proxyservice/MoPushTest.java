@@ -153,7 +153,7 @@ class MoPushTest {
 	@Test
 	void reportForAnOfflineClientIsResentAfterLoginAndAgainWhenLeftUnanswered() throws Exception {
 		TruncateCacheQueue backup = ProxyServer.bean("backupQueue1", TruncateCacheQueue.class);
-		ClientSessionService sessions = ProxyServer.bean("csService", ClientSessionService.class);
+		ClientSessionService sessions = ProxyServer.bean("csService1", ClientSessionService.class);
 		await(() -> {
 			ClientSession cs = sessions.getClientSession(101);
 			return cs == null || cs.getMoSession() == null;

@@ -24,7 +24,7 @@ import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
-/** kpi1 (module 1), typed at the console as the start class reads it. */
+/** kpi1 and kpi2, typed at the console as the start class reads it. */
 class PSModuleKPITest {
 	@SuppressWarnings("unchecked")
 	static Map<String, Object> typed(String name) throws Exception {
@@ -77,6 +77,9 @@ class PSModuleKPITest {
 				assertEquals(number(before, "moWaitCount") + 1, number(after, "moWaitCount"));
 				assertEquals(moDiscards + 1, after.get("moDeliverDiscardCount"));
 				assertEquals(rptDiscards + 1, after.get("moRptDiscardCount"));
+				// module 2 counts only its own clients
+				ProxyServer.bean("kpi2", PSModuleKPI.class).refresh(1);
+				assertEquals(0, typed("kpi2").get("clientValidCount"));
 			}
 			Hub hub = ProxyServer.bean("hub", Hub.class);
 			hub.discard(hub.read(backup.receive(), false));

@@ -57,7 +57,7 @@ class Cbip10SessionTest {
 
 	@Test
 	void sessionTypeDecidesMtAndMoAndASecondMoSessionIsRefused() throws Exception {
-		ClientSessionService sessions = ProxyServer.bean("csService", ClientSessionService.class);
+		ClientSessionService sessions = ProxyServer.bean("csService1", ClientSessionService.class);
 		try (Client mo = ProxyServer.cbip(); Client both = ProxyServer.cbip(); Client mt = ProxyServer.cbip()) {
 			assertEquals(0, mo.call(login(102, "pwd102", 2), Standard_Login_Resp.class).getCommandStatus());
 			ClientSession cs = sessions.getClientSession(102);

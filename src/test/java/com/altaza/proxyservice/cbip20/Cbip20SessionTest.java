@@ -45,7 +45,7 @@ class Cbip20SessionTest {
 			assertEquals(0, client.call(new CbipLogout(), CbipLogoutResp.class).getStatus());
 			assertTrue(client.closedWithin(3000));
 			Thread.sleep(200);
-			assertTrue(ProxyServer.bean("csService", ClientSessionService.class).getClientSession(101).getMtSessionMap().isEmpty());
+			assertTrue(ProxyServer.bean("csService1", ClientSessionService.class).getClientSession(101).getMtSessionMap().isEmpty());
 		}
 	}
 
