@@ -105,6 +105,10 @@ class MoPushTest {
 			enter(r);
 			CbipReport got = next(c101, CbipReport.class, r.sid());
 			assertEquals(r.getMsgID(), got.getMsgID());
+			try (Client stranger = ProxyServer.cbip()) { // a connection that never logged in may not answer it
+				stranger.send(new CbipReportResp(got));
+				assertTrue(stranger.closedWithin(2000));
+			}
 			assertNotNull(hub().read(r.sid(), true));
 			c101.send(new CbipReportResp(got));
 			await(() -> hub().read(r.sid(), true) == null);

@@ -192,11 +192,14 @@ public class Cbip10MmsMtReceiver implements
 	}
 
 	private long getSeqId(int clientId) {
-		// Stays 0 when the sequence cannot be computed.
+		// Stays 0, and the error is logged, when the sequence cannot be computed.
 		long seqid = 0l;
 		try {
 			seqid = Standard_SeqNum_Old.computeSequence(clientId);// 得到序值
 		} catch (Exception e) {
+			if (logger.isErrorEnabled()) {
+				logger.error(e.getMessage(), e);
+			}
 		}
 		return seqid;
 	}

@@ -93,7 +93,7 @@ public class Cbip10SmsMtReceiver implements
 			response.setSrcSequenceId(busSubmit.getSysSeq());
 			response.setSequenceId(busSubmit.getClientSeq());
 		} else {
-			if (logger.isDebugEnabled()) {
+			if (logger.isWarnEnabled()) {
 				logger.warn("submit数据入Hub失败：" + submit);
 			}
 			// On hub refusal only the status is set; the sequence IDs are left as built.
@@ -199,6 +199,9 @@ public class Cbip10SmsMtReceiver implements
 		try {
 			seqid = Standard_SeqNum_Old.computeSequence(clientId);// 得到序值
 		} catch (Exception e) {
+			if (logger.isErrorEnabled()) {
+				logger.error(e.getMessage(), e);
+			}
 		}
 		return seqid;
 	}

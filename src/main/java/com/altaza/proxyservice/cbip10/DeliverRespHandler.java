@@ -7,8 +7,8 @@ import org.apache.mina.core.session.IoSession;
 import org.apache.mina.handler.demux.MessageHandler;
 
 /**
- * Forwards every deliver response to the MO controller. Unlike the submit handlers, it does not
- * check the session's login.
+ * Forwards every deliver response to the MO controller. Like the submit handlers, it throws for a
+ * session that has not logged in.
  */
 public class DeliverRespHandler implements MessageHandler<Standard_Deliver_Resp> {
 	
@@ -17,6 +17,8 @@ public class DeliverRespHandler implements MessageHandler<Standard_Deliver_Resp>
 	@Override
 	public void handleMessage(IoSession session, Standard_Deliver_Resp resp)
 			throws Exception {
+		if (session.getAttribute("clientID.login") == null)// not login
+			throw new Exception("not login");
 		moController.onReply(resp);
 	}
 

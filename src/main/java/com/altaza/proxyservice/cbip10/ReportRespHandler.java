@@ -7,8 +7,8 @@ import org.apache.mina.core.session.IoSession;
 import org.apache.mina.handler.demux.MessageHandler;
 
 /**
- * Passes each report response from the client to the MO controller, with no login check on the
- * session.
+ * Passes each report response from a logged-in client to the MO controller; a session without a
+ * login throws.
  */
 public class ReportRespHandler implements MessageHandler<Standard_Report_Resp>
 {
@@ -17,6 +17,8 @@ public class ReportRespHandler implements MessageHandler<Standard_Report_Resp>
 
     public void handleMessage(IoSession session, Standard_Report_Resp message) throws Exception
     {
+        if (session.getAttribute("clientID.login") == null)// not login
+            throw new Exception("not login");
         moController.onReply(message);
     }
 

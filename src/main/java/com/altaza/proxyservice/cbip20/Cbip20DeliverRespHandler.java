@@ -15,10 +15,13 @@ public class Cbip20DeliverRespHandler implements MessageHandler<CbipDeliverResp>
     private MoController moController;
 
     /**
-     * Hands the delivery acknowledgement to the MO controller, with no login check on the session.
+     * Hands the delivery acknowledgement to the MO controller. A session without a stored login
+     * throws instead.
      */
     public void handleMessage(IoSession session, CbipDeliverResp resp) throws Exception
     {
+        if (session.getAttribute("clientID.login") == null)// not login
+            throw new Exception("not login");
         moController.onReply(resp);
     }
 

@@ -17,7 +17,10 @@ public class Cbip20ReportRespHandler implements MessageHandler<CbipReportResp>{
 	 */
 	public void handleMessage(IoSession session, CbipReportResp message)
 			throws Exception {
-		// Every report response goes to MoController.onReply; the session is not used.
+		// A session without a stored login throws; every other report response goes to
+		// MoController.onReply.
+		if (session.getAttribute("clientID.login") == null)// not login
+			throw new Exception("not login");
 		this.moController.onReply(message);
 	}
 

@@ -109,7 +109,7 @@ public class Cbip20SmsMtReceiverForTest implements ISubmitReceiver<CbipSubmit, C
 
 	private int validate(CbipSubmit submit, int clientId) {
 		// For format 0x22 the mobiles arrive as one string, and only the text before the first '|'
-		// is checked.
+		// (the whole string when it has none) is checked.
 		if (submit.getMessageFormat() != 0x22) {
 			String[] mob = submit.getDestMobile();
 			if (mob == null || mob.length <= 0)
@@ -124,7 +124,8 @@ public class Cbip20SmsMtReceiverForTest implements ISubmitReceiver<CbipSubmit, C
 			String mob = submit.getDestMobileOne();
 			if (mob == null || mob.length() <= 0)
 				return -2;
-			String mobileHead = mob.substring(0, mob.indexOf("|"));
+			int end = mob.indexOf("|");
+			String mobileHead = end < 0 ? mob : mob.substring(0, end);
 			if ((mobileHead != null) && (!mobileValidator.isValidMobile(mobileHead)))
 				return -2;
 		}

@@ -64,7 +64,7 @@ public class ClientSession {
 	/**
 	 * An id registered as both MT and MO (type 0) is removed from both.
 	 */
-	public void removeSession(long sessionId) {
+	public synchronized void removeSession(long sessionId) {
 		// 释放mtSession
 		IoSession mtSession = mtSessionMap.remove(sessionId);
 		if (mtSession != null) {

@@ -32,11 +32,11 @@ public class SmsCountService {
 		}
 	}
 
-	public void removeMap(String md5, short clientID) {
+	public synchronized void removeMap(String md5, short clientID) {
 		map.remove(md5 + clientID);
 	}
 
-	public List<byte[]> getMap(String md5, short clientID) {
+	public synchronized List<byte[]> getMap(String md5, short clientID) {
 		String key = md5 + clientID;
 		List<byte[]> list = map.get(key);
 		return list;

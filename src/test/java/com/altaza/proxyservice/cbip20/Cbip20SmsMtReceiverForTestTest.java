@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.altaza.clientinfo.IClientVerifyService;
 import com.altaza.framework.ProxyServer;
+import com.altaza.protocol.cbip20.CbipSubmit;
 import com.altaza.proxyservice.throughput.ISubmitThroughputStrategy;
 import com.standardsm.phasenew.IMobileValidator;
 
@@ -22,5 +23,8 @@ class Cbip20SmsMtReceiverForTestTest {
 		assertEquals(0, receiver.receive(Cbip20SessionTest.submit("13900001111", "hi", 7), 101).getStatus());
 		assertEquals(-2, receiver.receive(Cbip20SessionTest.submit("13900001111,123", "hi", 1), 101).getStatus());
 		assertEquals(-5, receiver.receive(Cbip20SessionTest.submit("13900001111", "hi", 0), 101).getStatus());
+		CbipSubmit one = Cbip20SessionTest.submit("13900001111", "hi", 1); // format 0x22 with one number and no '|'
+		one.setMessageFormat((byte) 0x22);
+		assertEquals(0, receiver.receive(one, 101).getStatus());
 	}
 }
