@@ -99,8 +99,9 @@ public class ClientContentDbService implements IClientContentService {
 			dir.mkdir();
 		}
 		// Written as .tmp in append mode, then renamed to .txt in the finally block after the
-		// stream is closed.
+		// stream is closed. An earlier .txt is renamed back first, so its records are kept.
 		myfile = new File(newPath + ".tmp");
+		new File(newPath + ".txt").renameTo(myfile);
 		if(!myfile.exists()){
 			try {
 				myfile.createNewFile();
@@ -120,10 +121,12 @@ public class ClientContentDbService implements IClientContentService {
 		catch (FileNotFoundException e)
 		{
 			e.printStackTrace();
+			this.logger.error(e.toString());
 		}
 		catch (IOException e)
 		{
 			e.printStackTrace();
+			this.logger.error(e.toString());
 		}finally{
 			try {
 				if(outStream != null){

@@ -13,10 +13,15 @@ import java.io.OutputStreamWriter;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 /**
  * Writes every record to a text file named by the current minute; no database is involved.
  */
 public class ClientContentFileService implements IClientContentService {
+
+	private Logger logger = LoggerFactory.getLogger(ClientContentFileService.class);
 
 	private String path;
 	@Override
@@ -76,10 +81,12 @@ public class ClientContentFileService implements IClientContentService {
 		catch (FileNotFoundException e)
 		{
 			e.printStackTrace();
+			this.logger.error(e.toString());
 		}
 		catch (IOException e)
 		{
 			e.printStackTrace();
+			this.logger.error(e.toString());
 		}finally{
 			try {
 				if(outStream != null){

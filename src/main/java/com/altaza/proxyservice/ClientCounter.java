@@ -42,8 +42,7 @@ public class ClientCounter
 	{
 		// Keeps the count of the period just ended as the rate. ClientCounterService calls this
 		// once a second.
-		this.mtSpeed = this.aMtSpeedCount.get();
-		this.aMtSpeedCount.set(0);
+		this.mtSpeed = this.aMtSpeedCount.getAndSet(0);
 	}
 
 	/**

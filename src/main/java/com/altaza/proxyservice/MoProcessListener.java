@@ -69,13 +69,13 @@ public class MoProcessListener extends SimpleMsgDeal<IEntity> {
 			}
 			// An entity judged over is discarded from the hub instead of being passed to the
 			// chain. A discarded Report is also written through rptSaveLogger, when one is set,
-			// with its client's protocol type.
+			// with its client's protocol type (0 for an unknown client).
 			if (isOver(entity)) {
 				if (entity instanceof Report) {
 					ClientVerifyBase verify = verifyService
 							.getVerify(((Report) entity).getClientID());
 					if (rptSaveLogger != null) {
-						rptSaveLogger.setProtocolType(Byte.parseByte(String
+						rptSaveLogger.setProtocolType(verify == null ? 0 : Byte.parseByte(String
 								.valueOf(verify.getProtocolType())));
 						rptSaveLogger.save(entity, 0L);
 					}

@@ -120,7 +120,7 @@ public class PSModule extends ModuleBase {
 
 	@Override
 	public void stop() throws Exception {
-		// Unlike pause, stop leaves the three content table queues open.
+		// Like pause, stop also closes the three content table queues; start opens them again.
 		super.stop();
 		resendRun.destroy();
 		acceptor.unbind();
@@ -128,6 +128,12 @@ public class PSModule extends ModuleBase {
 		cacheQueue.destroy();
 		backupQueue.destroy();
 		timerQueue.destroy();
+		if (contentPassTblQueue != null)
+			contentPassTblQueue.close();
+		if (contentNopassTblQueue != null)
+			contentNopassTblQueue.close();
+		if (contentTimeoutTblQueue != null)
+			contentTimeoutTblQueue.close();
 		this.setStatus(FunctionStatus.STOP);
 	}
 

@@ -25,7 +25,7 @@ public class PSModuleKPI implements IKPI {
 	private final static Logger logger = LoggerFactory
 			.getLogger(PSModuleKPI.class);
 
-	private final static DateFormat df = new SimpleDateFormat("yyyyMMdd");
+	private final static ThreadLocal<DateFormat> df = ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyyMMdd"));
 
 	private IModule module;
 	private ClientSessionService sessionService;
@@ -42,7 +42,7 @@ public class PSModuleKPI implements IKPI {
 	private int rptCountLast = 0;
 	private int moCountLast = 0;
 	private long lastSaveTime = System.currentTimeMillis();
-	private String dateSaveStr = df.format(new Date());
+	private String dateSaveStr = df.get().format(new Date());
 	private Map<String, Object> kpiMap = new LinkedHashMap<String, Object>();
 
 	public int getId() {
@@ -56,13 +56,14 @@ public class PSModuleKPI implements IKPI {
 		// The rollover check compares local yyyyMMdd strings. The daily clear therefore runs once
 		// per calendar day, on the first refresh after midnight, and before any save in the same
 		// call.
-		String todayStr = df.format(new Date());
+		String todayStr = df.get().format(new Date());
 		if (!todayStr.equals(this.dateSaveStr)) {
 			// 日期发生了变化，清理统计值
 			if (logger.isDebugEnabled()) {
 				logger.debug("接口服务日统计数据清理");
 			}
 			countService.dayClear();
+			this.mtCountLast = this.rptCountLast = this.moCountLast = 0;
 			this.dateSaveStr = todayStr;
 		}
 		long current = System.currentTimeMillis();

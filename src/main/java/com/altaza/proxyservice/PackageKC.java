@@ -85,7 +85,7 @@ public class PackageKC extends DB {
 
         boolean suc = true;
         Cursor cur = null;
-        // Any failure ends the load quietly and leaves the cache partly filled; the cursor is
+        // Any failure ends the load, is printed and leaves the cache partly filled; the cursor is
         // still disabled.
         try {
 
@@ -114,7 +114,7 @@ public class PackageKC extends DB {
             }
             System.out.println(aLong.get());
         } catch (Exception e) {
-
+            e.printStackTrace();
         } finally {
             if (cur != null) {
                 try {

@@ -9,6 +9,8 @@ import java.io.FileInputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.StringReader;
+import java.nio.charset.Charset;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -33,7 +35,7 @@ public class ProductVerify  {
 	 * Keys are "clientId,productId". The value is the part after '|' in a productId element, or
 	 * "0" when there is none. A refresh replaces the whole map and never edits it in place.
 	 */
-	private HashMap<String, String> idSet = new HashMap<String, String>();
+	private volatile HashMap<String, String> idSet = new HashMap<String, String>();
 	
 	private Object lock = new Object();
 	
@@ -45,12 +47,13 @@ public class ProductVerify  {
 	
 	/**
 	 * Loads the table from persistDir/xmlFileName. Any exception is only logged, and startup goes
-	 * on.
+	 * on; a missing or unparsable file leaves the table empty.
 	 */
 	public void init() {
 		try{
 			File file = new File(persistDir+"/"+ xmlFileName);
-			idSet = parseDataByFile(file);
+			HashMap<String, String> result = parseDataByFile(file);
+			if(result != null) idSet = result;
 		}catch(Exception e){
 			if(logger.isErrorEnabled()){
 				logger.error(e.getMessage(), e);
@@ -176,13 +179,13 @@ public class ProductVerify  {
 	private void refreshData(String data, HashMap<String, String> tempSet) {
 		FileWriter fw = null;
 		try{
-			fw = new FileWriter(persistDir+"/"+xmlFileName);
+			fw = new FileWriter(persistDir+"/"+xmlFileName, Charset.forName("GBK"));
 			SAXReader reader = new SAXReader();
 			// external entities and DTDs are not resolved
 			reader.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			reader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			reader.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-			Document document = reader.read(new ByteArrayInputStream(data.getBytes()));
+			Document document = reader.read(new StringReader(data));
 			OutputFormat format = OutputFormat.createPrettyPrint();
 			format.setEncoding("GBK");
 			format.setLineSeparator(System.getProperty("line.separator"));

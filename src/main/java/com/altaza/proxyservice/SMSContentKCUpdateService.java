@@ -32,19 +32,24 @@ public class SMSContentKCUpdateService implements ISMSContentKCUpdateService {
 			 SMSContentKCEntity kcEntity=new SMSContentKCEntity();
 			 kcEntity.setMsgFmt((byte)15);
 			 boolean setState=false;
-			 // One entity is reused for all keys, and only the result for the last key is
-			 // returned.
+			 // One entity is reused for all keys, and true is returned only when every key is
+			 // updated.
 			 if(paramarr[0].indexOf(",")>0){
 				 String keys[]=paramarr[0].split(",");
+				 setState=true;
 				 for(String key:keys){
 					 kcEntity.setContent(key.substring(0, 32));
 					 // A key shorter than 32 characters throws StringIndexOutOfBoundsException. A
 					 // non-numeric id or state throws NumberFormatException.
 					 int cid=Integer.parseInt(key.substring(32, key.length()));
 					 kcEntity.setCid(cid);
-					 setState=PSToExamineUtil.setState(kcEntity, db, Integer.parseInt(state));
+					 setState=PSToExamineUtil.setState(kcEntity, db, Integer.parseInt(state)) && setState;
 				 }
-				 logger.debug("\u63a5\u53e3\u5ba1\u6838\u77ed\u4fe1\u72b6\u6001\u66f4\u65b0\u6210\u529f!");
+				 if(setState){
+					 logger.debug("\u63a5\u53e3\u5ba1\u6838\u77ed\u4fe1\u72b6\u6001\u66f4\u65b0\u6210\u529f!");
+				 }else{
+					 logger.debug("\u63a5\u53e3\u5ba1\u6838\u77ed\u4fe1\u72b6\u6001\u66f4\u65b0\u5931\u8d25!");
+				 }
 				 return setState;
 			 }else{
 				 kcEntity.setContent(paramarr[0].substring(0, 32));

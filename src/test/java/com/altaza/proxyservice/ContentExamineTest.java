@@ -110,12 +110,17 @@ class ContentExamineTest {
 		try (Client client = ProxyServer.cbip20(104, 0)) {
 			for (int i = 0; i < 3; i++)
 				submit(client, "13900000001", "unstored text");
+			SMSContentKCEntity again = new SMSContentKCEntity(); // a second failure for the same text and client
+			again.setContent("unstored text");
+			again.setCid(104);
+			again.setCreateTime(20261218000000L);
+			service.insertClientContentStatus(again);
 		} finally {
 			service.setDbService(db);
 		}
 		Path file = ProxyServer.dataDir.resolve("clientcontent/" + MD5Class.toMD5("unstored text") + "104.txt");
 		List<String> lines = Files.readAllLines(file);
-		assertEquals(1, lines.size());
+		assertEquals(2, lines.size());
 		assertTrue(lines.get(0).contains(MD5Class.toMD5("unstored text") + "\tunstored text\t1\t0\t"), lines.get(0));
 		assertEquals(0, rows("unstored text"));
 	}

@@ -41,14 +41,14 @@ class MoRulesTest {
 	@Test
 	void moQueueDiscardsOldErrMapAndForbiddenReportsAndMos() throws Exception {
 		int rpt = kpi("moRptDiscardCount"), mo = kpi("moDeliverDiscardCount");
-		List<IEntity> counted = List.of(report(101, 1, "DELIVRD", OLD), report(101, 1, "DISCARD", 0),
-				deliver(0, 1, 0), deliver(101, 1, OLD));
+		List<IEntity> counted = List.of(report(1, 1, "DELIVRD", 0), report(101, 1, "DELIVRD", OLD),
+				report(101, 1, "DISCARD", 0), deliver(0, 1, 0), deliver(101, 1, OLD));
 		List<IEntity> blocked = List.of(report(105, 1, "DELIVRD", 0), report(107, 2, "DELIVRD", 0), deliver(105, 1, 0));
 		List<IEntity> passed = List.of(report(199, 1, "DELIVRD", 0), deliver(107, 2, 0));
 		for (List<IEntity> list : List.of(counted, blocked, passed))
 			for (IEntity e : list)
 				assertEquals(0, hub().enter(e, true));
-		check(counted, blocked, passed, rpt + 2, mo + 2);
+		check(counted, blocked, passed, rpt + 3, mo + 2);
 	}
 
 	@Test

@@ -71,7 +71,7 @@ class ProductVerifyTest {
 		Charset gbk = Charset.forName("GBK");
 		String shipped = Files.readString(answer);
 		try {
-			Files.writeString(answer, "<?xml version=\"1.0\" encoding=\"GBK\"?><productVerifys><productVerify clientId=\"101\">"
+			Files.writeString(answer, "<?xml version=\"1.0\" encoding=\"GBK\"?><productVerifys><productVerify clientId=\"101\" name=\"\u6d4b\u8bd5\">"
 					+ "<productId>7|2</productId></productVerify></productVerifys>");
 			assertEquals("", ProxyServer.main().command("productVerifyCmd"));
 			assertEquals("2", verify.getGrpLim("101", "7"));
@@ -79,6 +79,7 @@ class ProductVerifyTest {
 			String written = Files.readString(file, gbk);
 			assertTrue(written.startsWith("<?xml version=\"1.0\" encoding=\"GBK\"?>"));
 			assertTrue(written.contains("\n    <productId>7|2</productId>"));
+			assertTrue(written.contains("name=\"\u6d4b\u8bd5\""), written);
 
 			// an empty, an unparsable and a missing answer keep the table and the file
 			for (String bad : new String[] { "", "not xml", null }) {
@@ -109,5 +110,9 @@ class ProductVerifyTest {
 				+ "<productVerify><productId>6</productId></productVerify></r>"));
 		assertEquals(Map.of("9,P", "4", "9,Q", "0", "9,R", "0"), verify.parseDataByStr("<r><productVerify clientId=\" 9 \">"
 				+ "<productId>P|4</productId><productId>Q</productId><productId>R|4|x</productId></productVerify></r>"));
+		ProductVerify none = new ProductVerify(); // no file at start: an empty table, not a failing one
+		none.setPersistDir(ProxyServer.dataDir.resolve("none").toString());
+		none.init();
+		assertFalse(none.isValidID("101", "1"));
 	}
 }
