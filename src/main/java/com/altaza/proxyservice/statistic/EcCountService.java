@@ -91,7 +91,7 @@ public class EcCountService implements IEcCountService{
 	/**
 	 * Creates the entry on first use, then adds one.
 	 */
-	public void addCount(int ecId) {
+	public synchronized void addCount(int ecId) {
 		EcCount ecCount = count.get(ecId);
 		if(ecCount == null){
 			ecCount = new EcCount(ecId);
@@ -101,7 +101,7 @@ public class EcCountService implements IEcCountService{
 		ecCount.addMtCount(1);
 	}
 
-	public void addCount(int ecId, int mtCount) {
+	public synchronized void addCount(int ecId, int mtCount) {
 		EcCount ecCount = count.get(ecId);
 		if(ecCount == null){
 			ecCount = new EcCount(ecId);
@@ -114,7 +114,7 @@ public class EcCountService implements IEcCountService{
 	/**
 	 * Drops all entries in memory only. The file keeps the old values until the next dataSave.
 	 */
-	public void dayClear(){
+	public synchronized void dayClear(){
 		count.clear();
 	}
 
@@ -128,7 +128,7 @@ public class EcCountService implements IEcCountService{
 	/**
 	 * 数据保存
 	 */
-	public void dataSave(){
+	public synchronized void dataSave(){
 		writeProperty(count);
 	}
 }

@@ -26,7 +26,7 @@ public class StandardCountService implements ICountService<StandardCountParam> {
 	 * Each property key is a prefix followed by the eight-digit day, so every day's totals have
 	 * their own keys.
 	 */
-	private static final DateFormat df = new SimpleDateFormat("yyyyMMdd");
+	private static final ThreadLocal<DateFormat> df = ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyyMMdd"));
 	private static final String PROPNAME_TODAYMTCOUNT = "PROXY_TODAYMTCOUNT_";
 	private static final String PROPNAME_TODAYMOCOUNT = "PROXY_TODAYMOCOUNT_";
 	private static final String PROPNAME_TODAYREPORTCOUNT = "PROXY_TODAYREPORTCOUNT_";
@@ -86,7 +86,7 @@ public class StandardCountService implements ICountService<StandardCountParam> {
 		try{
 			reader = PropertyFileReader.getInstance(propertyFileName);
 			Date now = new Date();
-			String dateStr = df.format(now);
+			String dateStr = df.get().format(now);
 			String propMtCount = new StringBuilder(PROPNAME_TODAYMTCOUNT).append(dateStr).toString();
 			String propMoCount = new StringBuilder(PROPNAME_TODAYMOCOUNT).append(dateStr).toString();
 			String propRptCount = new StringBuilder(PROPNAME_TODAYREPORTCOUNT).append(dateStr).toString();
@@ -160,7 +160,7 @@ public class StandardCountService implements ICountService<StandardCountParam> {
 		// Keys use the date at save time. If the day has changed since the counts began and
 		// dayClear has not run, the previous day's totals are written under the new day's keys.
 		Date now = new Date();
-		String dateStr = df.format(now);
+		String dateStr = df.get().format(now);
 		String propMtCount = new StringBuilder(PROPNAME_TODAYMTCOUNT).append(dateStr).toString();
 		String propMoCount = new StringBuilder(PROPNAME_TODAYMOCOUNT).append(dateStr).toString();
 		String propRptCount = new StringBuilder(PROPNAME_TODAYREPORTCOUNT).append(dateStr).toString();

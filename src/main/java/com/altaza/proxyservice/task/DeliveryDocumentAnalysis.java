@@ -91,20 +91,28 @@ public class DeliveryDocumentAnalysis implements IDeliveryDocumentAnalysis {
 			for (File file : files) {
 				Reader in = null;
 				BufferedReader br = null;
-				// A read or parse error ends this file's loop, but the file is still moved
-				// afterwards, so its remaining lines are not read again.
+				// A read error ends this file's loop, but the file is still moved afterwards, so its
+				// remaining lines are not read again. A line that fails to parse is logged and skipped.
 				try {
 					// 读取文件数据
 					in = new InputStreamReader(new FileInputStream(file), "GBK");
 					br = new BufferedReader(in);
 					String readline = br.readLine();
 					while (readline != null) {
-						IEntity iEntity = encodeReport(readline);
+						IEntity iEntity = null;
+						try {
+							iEntity = encodeReport(readline);
+						} catch (Exception e) {
+							if (logger.isErrorEnabled()) {
+								logger.error(e.getMessage(), e);
+							}
+						}
 						if (iEntity != null) {
 							// 检验队列是否达到最大值
 							while (true) {
 								// Polls once a second until a consumer brings the queue size down
-								// to maxQueueSize or below; this thread blocks until then.
+								// to maxQueueSize or below; this thread blocks until then, or until
+								// it is interrupted, which leaves the file unmoved.
 								if (queue.getQueueSize() <= this.maxQueueSize) {
 									queue.send(iEntity);
 									break;
@@ -113,6 +121,8 @@ public class DeliveryDocumentAnalysis implements IDeliveryDocumentAnalysis {
 								try {
 									Thread.sleep(1000);
 								} catch (Exception e) {
+									Thread.currentThread().interrupt();
+									return;
 								}
 							}
 						}
@@ -144,7 +154,7 @@ public class DeliveryDocumentAnalysis implements IDeliveryDocumentAnalysis {
 				}
 
 				// 文件转移
-				while (file.renameTo(mvFile)) {
+				while (!file.renameTo(mvFile)) {
 					try {
 						if (logger.isInfoEnabled()) {
 							logger.info("文件未关闭，等待中");
@@ -224,9 +234,8 @@ public class DeliveryDocumentAnalysis implements IDeliveryDocumentAnalysis {
 			return null;
 		}
 		
-		// split drops trailing empty strings, so a line whose last fields are empty yields fewer
-		// than 18 parts and is skipped.
-		String[] lines = line.split("\\t");
+		// The limit -1 keeps trailing empty fields, so a line of 18 fields always yields 18 parts.
+		String[] lines = line.split("\\t", -1);
 		if (lines.length != 18) {
 			System.out.println("文件内容错误！{}" + line);
 			return null;
@@ -239,7 +248,7 @@ public class DeliveryDocumentAnalysis implements IDeliveryDocumentAnalysis {
 		// Client验证
 		ClientVerifyBase clientVerify = verifyService.getVerify(report.getClientID());
 		// A client with no verify entry, or a module id of 0 or less, is logged as failing
-		// authentication but is still returned.
+		// authentication (resp status 2) but is still returned.
 		short psModuleId = 0;
 		if (clientVerify != null) {
 			psModuleId = clientVerify.getModuleId();
@@ -271,7 +280,8 @@ public class DeliveryDocumentAnalysis implements IDeliveryDocumentAnalysis {
 		report.setReportStatus(Byte.parseByte(lines[11]));
 		report.setMsgfmt(Byte.parseByte(lines[12]));
 		report.setContArray("".getBytes());
-		report.setRespStatus((byte) 1);
+		if (psModuleId > 0)
+			report.setRespStatus((byte) 1);
 		report.setRespErrorCode(lines[15]);
 		report.prior((byte) 5);
 		return report;

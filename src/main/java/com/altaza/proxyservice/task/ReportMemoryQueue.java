@@ -157,13 +157,13 @@ public class ReportMemoryQueue<T extends IEntity> implements IMsgQueue<T> {
 	}
 
 	/**
-	 * The worker is built only once. It passes every receive() result to the listener, null
+	 * The worker is built only once, when a listener is set. It passes every receive() result to the listener, null
 	 * included, until destroy clears initFlag.
 	 */
 	private void consumeInit() {
 		if (!this.initFlag) {
-			this.initFlag = true;
 			if (ltn != null) {
+				this.initFlag = true;
 				receiveWorker = new Thread(new Runnable() {
 					@Override
 					public void run() {

@@ -2,8 +2,11 @@ package com.altaza.proxyservice.task;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.altaza.base.IEntity;
+import com.altaza.base.persist.Report;
 import com.altaza.base.persist.SID;
 import com.altaza.framework.Main;
 import com.altaza.framework.ProxyServer;
@@ -15,18 +18,21 @@ import com.altaza.protocol.cbip20.CbipReportResp;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 
 /** Report re-push: files of the report folder are read into the memory queue, written into the hub and pushed. */
 class ReportRepushTest {
-	/** Writes one 18-field report line for client 101 and returns its sys seq (the report's sid). */
+	/** Writes a line that fails to parse, then one 18-field report line for client 101; returns its sys seq (the report's sid). */
 	static long file(String name) throws Exception {
 		long seq = ProxyServer.bean("sid", SID.class).current();
 		String now = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
 		String line = String.join("\t", "7", String.valueOf(seq), "101", "1", "0", "DELIVRD", now, "13900001111",
 				"1", "1", "MSG" + seq, "0", "15", "0", "0", "DELIVRD", "0", "0");
-		Files.writeString(ProxyServer.dataDir.resolve("report").resolve(name), line + "\n");
+		Files.writeString(ProxyServer.dataDir.resolve("report").resolve(name), "x" + line.substring(1) + "\n" + line + "\n");
 		return seq;
 	}
 
@@ -54,6 +60,24 @@ class ReportRepushTest {
 			for (String task : new String[] { "repushReportDataGenTask", "deliveryDocumentAnalysisTask", "reportWriteHubTask" })
 				ProxyServer.bean(task, BaseTask.class).start();
 			pushed(client, seq, "task.txt");
+		}
+	}
+
+	@Test
+	void aQueueOpenedBeforeItsListenerIsSetStillHandsOnItsReports() throws Exception {
+		ReportMemoryQueue<IEntity> queue = new ReportMemoryQueue<>();
+		BlockingQueue<Object> got = new LinkedBlockingQueue<>();
+		queue.open();
+		queue.setListener(m -> {
+			if (m != null)
+				got.add(m);
+		});
+		Report report = new Report();
+		queue.send(report);
+		try {
+			assertSame(report, got.poll(5, TimeUnit.SECONDS));
+		} finally {
+			queue.destroy();
 		}
 	}
 }
