@@ -118,8 +118,8 @@ public class EcCountService implements IEcCountService{
 		count.clear();
 	}
 
-	public HashMap<Integer, EcCount> getMtCount() {
-		return count;
+	public synchronized HashMap<Integer, EcCount> getMtCount() {
+		return new HashMap<Integer, EcCount>(count);
 	}
 
 	public void setPropertyFileName(String propertyFileName) {

@@ -3,7 +3,7 @@ package com.altaza.proxyservice.statistic;
 import java.util.HashMap;
 
 /**
- * Per-ecId submit counters. getMtCount returns the live map keyed by ecId.
+ * Per-ecId submit counters. getMtCount returns a copy of the map keyed by ecId.
  */
 public interface IEcCountService {
 	public void init();
