@@ -154,7 +154,7 @@ public class DeliveryDocumentAnalysis implements IDeliveryDocumentAnalysis {
 				}
 
 				// 文件转移
-				while (!file.renameTo(mvFile)) {
+				if (!file.renameTo(mvFile)) {
 					try {
 						if (logger.isInfoEnabled()) {
 							logger.info("文件未关闭，等待中");

@@ -3,6 +3,7 @@ package com.altaza.proxyservice.task;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.altaza.base.IEntity;
@@ -16,6 +17,8 @@ import com.altaza.protocol.cbip20.CbipReport;
 import com.altaza.protocol.cbip20.CbipReportResp;
 
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Duration;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.concurrent.BlockingQueue;
@@ -60,6 +63,26 @@ class ReportRepushTest {
 			for (String task : new String[] { "repushReportDataGenTask", "deliveryDocumentAnalysisTask", "reportWriteHubTask" })
 				ProxyServer.bean(task, BaseTask.class).start();
 			pushed(client, seq, "task.txt");
+		}
+	}
+
+	@Test
+	void aFileThatCannotBeMovedIsStillReadAndTheCommandReturns() throws Exception {
+		Main main = ProxyServer.main();
+		Path bak = ProxyServer.dataDir.resolve("report_bak"), away = ProxyServer.dataDir.resolve("report_away");
+		try (Client client = ProxyServer.cbip20(101, 2)) {
+			long seq = file("stuck.txt");
+			Files.move(bak, away);
+			try {
+				assertTimeoutPreemptively(Duration.ofSeconds(10), () -> assertEquals("true", main.command("deliveryDocumentAnalysisCmd")));
+			} finally {
+				Files.move(away, bak);
+			}
+			Files.delete(ProxyServer.dataDir.resolve("report").resolve("stuck.txt"));
+			assertEquals("true", main.command("reportWriteHubCmd"));
+			CbipReport report = client.receive(CbipReport.class);
+			assertEquals(seq, report.getTransactionID());
+			client.send(new CbipReportResp(report));
 		}
 	}
 
