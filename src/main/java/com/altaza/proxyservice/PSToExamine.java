@@ -58,9 +58,7 @@ public class PSToExamine implements IPSToExamine {
      */
     @Override
     public CbipSubmitResp saveContent(SMSContentKCEntity kcEntity, CbipSubmit submit, ClientVerifyBase verify) {
-        SMSContentKCEntity entity = new SMSContentKCEntity();
-        
-        
+
         // Bumps the per-content counter and returns the new count. With sumCount 10, calls 1 to 10
         // return 1 to 10, call 11 returns 11 and stores state 1, and later calls keep returning 11
         // without writing.
@@ -68,7 +66,7 @@ public class PSToExamine implements IPSToExamine {
 
         // Read after the set so the state seen here is the one just written or the one later set
         // by review.
-        entity = PSToExamineUtil.dataReduction(kcEntity, contentDB);
+        SMSContentKCEntity entity = PSToExamineUtil.dataReduction(kcEntity, contentDB);
 
         // State 2 lets content go on as normal even above the limit.
         if(entity.getState()==2 || sum < sumCount){//普通消息直接到api模块处理

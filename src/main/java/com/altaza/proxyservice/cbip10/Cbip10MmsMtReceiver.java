@@ -146,8 +146,7 @@ public class Cbip10MmsMtReceiver implements
 				busSubmit = StandardSubmitAdapter.getInstance().toPersistent(
 						submit);
 			} else if (submit.getMessageFileSize() > 0) {
-				ResEntity res = null;
-				res = (ResEntity) Cbip20ConvertUtil
+				ResEntity res = (ResEntity) Cbip20ConvertUtil
 						.convertSubmitMms2Resentity(submit);
 				res.getCore().setClientID((short) verify.getClientId());
 				String rID = this.resCenter.putMms(res, null, true);

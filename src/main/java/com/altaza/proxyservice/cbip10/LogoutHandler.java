@@ -9,8 +9,7 @@ import org.apache.mina.core.session.IoSession;
 import org.apache.mina.handler.demux.MessageHandler;
 
 /**
- * Logs a client out by dropping its session from the session service, answering and closing the
- * connection. A session that never logged in gets an exception instead of a response.
+ * Logs a client out by answering and closing the connection. A session that never logged in gets an exception instead of a response.
  */
 public class LogoutHandler implements MessageHandler<Standard_Logout>
 {
@@ -25,7 +24,6 @@ public class LogoutHandler implements MessageHandler<Standard_Logout>
         {
             throw new Exception("not login");
         }
-        session.getAttribute("session.userId");
         // BaseHandler.sessionClosed removes the session once the response is flushed: removing it
         // here would close it at once and lose the response.
 

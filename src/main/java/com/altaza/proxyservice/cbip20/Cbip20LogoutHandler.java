@@ -9,7 +9,7 @@ import org.apache.mina.core.session.IoSession;
 import org.apache.mina.handler.demux.MessageHandler;
 
 /**
- * Ends a logged-in CBIP 2.0 session by removing it, replying with status 0 and closing. Without a
+ * Ends a logged-in CBIP 2.0 session by replying with status 0 and closing. Without a
  * stored login it throws instead of replying.
  */
 public class Cbip20LogoutHandler implements MessageHandler<CbipLogout>
@@ -24,7 +24,6 @@ public class Cbip20LogoutHandler implements MessageHandler<CbipLogout>
         {
             throw new Exception("not login");
         }
-        session.getAttribute("session.userId");
         // BaseHandler.sessionClosed removes the session once the response is flushed: removing it
         // here would close it at once and lose the response.
 

@@ -277,8 +277,7 @@ public class Cbip20SmsMtReceiver implements ISubmitReceiver<CbipSubmit, CbipSubm
 
 		//前付费是否通过
 		if(this.control != null){
-			int productId = -1;
-			productId  = submit.getProductID();
+			int productId = submit.getProductID();
 			if(!this.control.limitSent(upId, productId, submit.getDestMobileCount())){
 				if(needOverPay)
 					return -24;

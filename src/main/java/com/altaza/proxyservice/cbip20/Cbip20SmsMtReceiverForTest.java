@@ -51,7 +51,6 @@ public class Cbip20SmsMtReceiverForTest implements ISubmitReceiver<CbipSubmit, C
 		int valid = validate(submit, clientId);
 		if (valid != 0) {
 			CbipSubmitResp response = createResponse(submit, valid);
-			// The guard skips building the concatenated string when error logging is off.
 			if (logger.isErrorEnabled())
 				logger.error("错误码：{},接口数据错误：{}", valid,
 						submit.getSendGroupID() + "\t" + submit.getProductID()

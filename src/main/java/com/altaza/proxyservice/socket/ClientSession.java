@@ -88,7 +88,7 @@ public class ClientSession {
 		if (mtSessionMap.size() == 0)
 			throw new Exception("Session is null");
 		Iterator<IoSession> iter = mtSessionMap.values().iterator();
-		IoSession session = (IoSession) iter.next();
+		IoSession session = iter.next();
 		if (session == null || session.isClosing())
 			throw new Exception("Session is null");
 		else if (message == null)

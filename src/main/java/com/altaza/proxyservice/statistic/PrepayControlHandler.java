@@ -78,7 +78,6 @@ public class PrepayControlHandler implements IPrepayControl{
 				ecPro.put(DEALTIME, currentTime);
 				list.add(ecPro);
 			}
-			return list;
 		} 
 		return list;
 	}
