@@ -30,12 +30,7 @@ public class PSToExamineUtil {
     public static byte[] get(SMSContentKCEntity kcEntity, DB db) {
         byte[] keyV = getKey(kcEntity);
 
-        byte[] val = db.get(keyV);
-        if (val == null) {
-            return null;
-        } else {
-            return val;
-        }
+        return db.get(keyV);
     }
 
     /**
@@ -51,12 +46,7 @@ public class PSToExamineUtil {
         // while the two-argument form keys on its MD5.
         byte[] keyV = getKey(kcEntity, type);
 
-        byte[] val = db.get(keyV);
-        if (val == null) {
-            return null;
-        } else {
-            return val;
-        }
+        return db.get(keyV);
     }
 
     /***
@@ -69,13 +59,13 @@ public class PSToExamineUtil {
     public static int set(SMSContentKCEntity entity, DB db, int sum) {
         // Both this lookup and the reads below use the same MD5 key.
         byte[] keyV = getKey(entity);
-        byte[] a = get(entity, db);
+        byte[] existing = get(entity, db);
 
         SMSContentKCEntity kcEntity = dataReduction(entity, db);
 
         ByteBuffer b = ByteBuffer.allocate(13);
         // First sight stores count 1, state 0 and the creation time from the incoming entity.
-        if (a == null) {
+        if (existing == null) {
             b.putInt(1);// 次数
             b.put((byte)0);// 状态
             b.putLong(entity.getCreateTime());// 时间 毫秒

@@ -26,7 +26,7 @@ public class PackageKC extends DB {
     
     protected BusImpl                    busImpl      = null;
     
-    private AtomicLong aLong = new AtomicLong();
+    private AtomicLong loadedCount = new AtomicLong();
     /**
      * 打开存储 并加载已有数据
      */
@@ -98,8 +98,8 @@ public class PackageKC extends DB {
             }
 
             while (suc) {
-                // aLong is never reset, so a second open adds to the first total.
-                aLong.addAndGet(1);
+                // loadedCount is never reset, so a second open adds to the first total.
+                loadedCount.addAndGet(1);
                 byte[][] value = cur.get(false);
                 byte[] key = value[0];
                 // Keys that keyToSubmit cannot turn into a Submit are skipped, and only the first
@@ -112,7 +112,7 @@ public class PackageKC extends DB {
                 
                 suc = cur.step_back();
             }
-            System.out.println(aLong.get());
+            System.out.println(loadedCount.get());
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

@@ -135,8 +135,8 @@ public class ProductVerify  {
 		    	}
 		    	return null;
 		    }
-            List<Element> ClientList = root.elements();
-            for(Iterator it = ClientList.iterator(); it.hasNext();){
+            List<Element> clientList = root.elements();
+            for(Iterator it = clientList.iterator(); it.hasNext();){
             	Element element = (Element) it.next();
             	String clientId = element.attributeValue("clientId").trim();
             	//获取所有productId

@@ -109,11 +109,11 @@ public class Cbip10SmsMtReceiver implements
 			// 目标号码为空
 			return -2;
 		}
-		int i = 0;
+		int invalidCount = 0;
 		// Invalid numbers are only counted, not rejected; the count feeds the group limit check.
 		for (String mobile : mob) {
 			if (!mobileValidator.isValidMobile(mobile)) {
-				i++;
+				invalidCount++;
 			}
 		}
 
@@ -146,7 +146,7 @@ public class Cbip10SmsMtReceiver implements
 		}
 		// Rejects with -6 when fewer valid numbers remain than the limit, e.g. 10 numbers with 3
 		// invalid against a limit of 8: 7 < 8.
-		if (grplim > mob.length - i) {
+		if (grplim > mob.length - invalidCount) {
 			return -6;
 		}
 		if (logger.isInfoEnabled())

@@ -14,7 +14,7 @@ public class BaseHandler  extends IoHandlerAdapter {
 	protected static final Logger logger = LoggerFactory.getLogger(BaseHandler.class);
 	private int inBufferSize=4096;//接收缓冲区大小
 	private int outBufferSize=4096;//发送缓冲区大小
-	private int IdleTime=30;//连接空闲时间
+	private int idleTime=30;//连接空闲时间
 	private ClientSessionService csService=null;
 	
 	@Override
@@ -23,7 +23,7 @@ public class BaseHandler  extends IoHandlerAdapter {
 		// buffer sizes are applied. The cast requires a socket transport.
 		super.sessionCreated(session);
 		//设置空闲时间
-		session.getConfig().setIdleTime(IdleStatus.BOTH_IDLE, IdleTime);
+		session.getConfig().setIdleTime(IdleStatus.BOTH_IDLE, idleTime);
 		//设置接收缓冲区和发送缓冲区大小
 		((SocketSessionConfig) session.getConfig()).setReadBufferSize(inBufferSize);
     	((SocketSessionConfig) session.getConfig()).setSendBufferSize(outBufferSize);
@@ -98,7 +98,7 @@ public class BaseHandler  extends IoHandlerAdapter {
 	 */
 	public void setIdleTime(int idleTime) {
 		// Read in sessionCreated, so a change only affects sessions created afterwards.
-		IdleTime = idleTime;
+		this.idleTime = idleTime;
 	}
 	
 	/**

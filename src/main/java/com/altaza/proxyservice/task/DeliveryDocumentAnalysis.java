@@ -144,9 +144,8 @@ public class DeliveryDocumentAnalysis implements IDeliveryDocumentAnalysis {
 				}
 
 				// 文件转到bak目录
-				String filepath = fileBakPath + "/" + file.getName();
-				// This filepath is a local that shadows the field of the same name.
-				File mvFile = new File(filepath);
+				String bakFilePath = fileBakPath + "/" + file.getName();
+				File mvFile = new File(bakFilePath);
 				// 目标文件存在且允许覆盖时先删除
 				if (mvFile.exists() && this.fileConvertFlag) {
 					// 删除目标文件
@@ -235,16 +234,16 @@ public class DeliveryDocumentAnalysis implements IDeliveryDocumentAnalysis {
 		}
 		
 		// The limit -1 keeps trailing empty fields, so a line of 18 fields always yields 18 parts.
-		String[] lines = line.split("\\t", -1);
-		if (lines.length != 18) {
+		String[] fields = line.split("\\t", -1);
+		if (fields.length != 18) {
 			System.out.println("文件内容错误！{}" + line);
 			return null;
 		}
 		Report report = new Report();
-		report.sid(Long.parseLong(lines[1]));
-		report.setClientSeq(Long.parseLong(lines[0]));
-		report.setSysSeq(Long.parseLong(lines[1]));
-		report.setClientID(Short.parseShort(lines[2]));
+		report.sid(Long.parseLong(fields[1]));
+		report.setClientSeq(Long.parseLong(fields[0]));
+		report.setSysSeq(Long.parseLong(fields[1]));
+		report.setClientID(Short.parseShort(fields[2]));
 		// Client验证
 		ClientVerifyBase clientVerify = verifyService.getVerify(report.getClientID());
 		// A client with no verify entry, or a module id of 0 or less, is logged as failing
@@ -262,27 +261,26 @@ public class DeliveryDocumentAnalysis implements IDeliveryDocumentAnalysis {
 				logger.error("客户端鉴权失败：[ClientID:" + report.getClientID() + ";psModuleId:" + psModuleId + "]");
 			}
 		}
-		report.setGatewayID(Byte.parseByte(lines[3]));
-		report.setOperatorID(Byte.parseByte(lines[4]));
-		report.setErrorCode(lines[5]);
-		if (lines[6] != null) {
+		report.setGatewayID(Byte.parseByte(fields[3]));
+		report.setOperatorID(Byte.parseByte(fields[4]));
+		report.setErrorCode(fields[5]);
+		if (fields[6] != null) {
 			// Expects 14 digits read in the JVM default time zone; SimpleDateFormat is lenient, so
 			// out-of-range fields roll over.
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
-			long millionSeconds = sdf.parse(lines[6]).getTime(); // 毫秒
-			int temp = Timestamp.toLxtTime(millionSeconds);
-			report.setReportRecvTime(temp);
+			long millionSeconds = sdf.parse(fields[6]).getTime(); // 毫秒
+			report.setReportRecvTime(Timestamp.toLxtTime(millionSeconds));
 		}
-		report.setMobile(lines[7]);
-		report.setPkNumber(Byte.parseByte(lines[8]));
-		report.setPkTotal(Byte.parseByte(lines[9]));
-		report.setMsgID(lines[10]);
-		report.setReportStatus(Byte.parseByte(lines[11]));
-		report.setMsgfmt(Byte.parseByte(lines[12]));
+		report.setMobile(fields[7]);
+		report.setPkNumber(Byte.parseByte(fields[8]));
+		report.setPkTotal(Byte.parseByte(fields[9]));
+		report.setMsgID(fields[10]);
+		report.setReportStatus(Byte.parseByte(fields[11]));
+		report.setMsgfmt(Byte.parseByte(fields[12]));
 		report.setContArray("".getBytes());
 		if (psModuleId > 0)
 			report.setRespStatus((byte) 1);
-		report.setRespErrorCode(lines[15]);
+		report.setRespErrorCode(fields[15]);
 		report.prior((byte) 5);
 		return report;
 	}

@@ -21,7 +21,7 @@ public class Cbip20SumbitSenderDemo implements Runnable {
 	
 	private Random random = new Random();
 
-	private AtomicLong al = new AtomicLong(0L);
+	private AtomicLong sentCount = new AtomicLong(0L);
 	
 	private String[] phaseHeadArr = {"136"};
 	
@@ -35,15 +35,15 @@ public class Cbip20SumbitSenderDemo implements Runnable {
 
 	@Override
 	public void run() {
-		al.set(0L);
+		sentCount.set(0L);
 		// A sendCount of -1 sends forever; otherwise the loop stops after sendCount submits. The
 		// counter is reset on every run.
-		while (sendCount == -1 || al.get() < sendCount) {
+		while (sendCount == -1 || sentCount.get() < sendCount) {
 			CbipSubmit submit = getNewSubmit();
 			// Pacing is applied before each hand-off, so the speeder sets the send rate.
 			speeder.limitSpeed();
 			receiver.receive(submit, clientId);
-			al.incrementAndGet();
+			sentCount.incrementAndGet();
 		}
 	}
 

@@ -16,12 +16,12 @@ public class CSASmsMtReceiver extends Cbip10SmsMtReceiver {
     /**
      * 修改ProdId（PID） - 把ClientID 拼到 PID的最前面
      */
-    public void changePIDRole(Standard_Submit client, int clientID) {
-        if (client != null) {
+    public void changePIDRole(Standard_Submit submit, int clientID) {
+        if (submit != null) {
             clientID = clientID < 0 ? 0 : clientID;
             // Client 12 with product 345 gives 1001200345; negative client IDs count as 0.
-            int newPID = 1000000000 + clientID * 100000 + client.getProductID();
-            client.setProductID(newPID);
+            int newPID = 1000000000 + clientID * 100000 + submit.getProductID();
+            submit.setProductID(newPID);
         }
     }
 
