@@ -58,7 +58,6 @@ public class PSToExamine implements IPSToExamine {
      */
     @Override
     public CbipSubmitResp saveContent(SMSContentKCEntity kcEntity, CbipSubmit submit, ClientVerifyBase verify) {
-
         // Bumps the per-content counter and returns the new count. With sumCount 10, calls 1 to 10
         // return 1 to 10, call 11 returns 11 and stores state 1, and later calls keep returning 11
         // without writing.

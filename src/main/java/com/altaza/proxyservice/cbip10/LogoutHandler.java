@@ -9,7 +9,8 @@ import org.apache.mina.core.session.IoSession;
 import org.apache.mina.handler.demux.MessageHandler;
 
 /**
- * Logs a client out by answering and closing the connection. A session that never logged in gets an exception instead of a response.
+ * Logs a client out by answering and closing the connection. A session that never logged in gets
+ * an exception instead of a response.
  */
 public class LogoutHandler implements MessageHandler<Standard_Logout>
 {
